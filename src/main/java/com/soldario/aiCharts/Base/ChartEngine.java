@@ -588,9 +588,9 @@ public final class ChartEngine extends ChartElement {
 
     /** Validates license. */
     private static void validateLicense() {
-        if (!LICENSE.isValid() && LICENSE != null) {
+        if (LICENSE == null || !LICENSE.isValid()) {
             // Expiry is checked first so an expired license gets its own message.
-            if (LICENSE.isExpired()) {
+            if (LICENSE != null && LICENSE.isExpired()) {
                 throw new LicenseValidationException("License is expired.");
             }
 

@@ -1,0 +1,10 @@
+package com.soldario.aiCharts.Enums;
+
+/**
+ * Coordinate system a chart type draws in.
+ */
+public enum CoordinateSystem {
+    None,
+    Cartesian,
+    Polar
+}
