@@ -14,10 +14,10 @@ public class DBOpenHelper {
     private CurrenciesDBOpenHelper m_dbOpenHelper;
     private SQLiteDatabase m_currenciesDB;
     /**
-     * The asset is copied to this fixed path and then opened by DB_NAME. The two must name the
-     * same file, or the helper opens an empty database.
+     * The folder of the context's database path: the asset is copied to the file the helper
+     * opens by DB_NAME.
      */
-    private final static String DB_PATH = "/data/data/com.soldario.aiCurrency/databases";
+    private static String DB_PATH;
     private final static String DB_NAME = "aiCurrency.db";
     private final static Integer DATABASE_VERSION = 1;
 
@@ -44,6 +44,7 @@ public class DBOpenHelper {
     }
 
     public DBOpenHelper(Context context) throws IOException {
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent();
         this.m_dbOpenHelper = new CurrenciesDBOpenHelper(context);
     }
 
