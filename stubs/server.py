@@ -11,9 +11,11 @@ import datetime
 import math
 import os
 import sys
+import time
 import urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
+LATENCY = 0.3
 HERE = os.path.dirname(os.path.abspath(__file__))
 with open(os.path.join(HERE, "rates.csv")) as f:
     REFERENCE = {row["code"]: float(row["per_eur"]) for row in csv.DictReader(f)}
@@ -53,7 +55,7 @@ def yahoo(day):
     """Quotes against USD, each with its change against the day before."""
     usd, usd_before = per_eur("USD", day), per_eur("USD", day - datetime.timedelta(days=1))
     out = ['{"list" : {\n"resources" : [']
-    for code in REFERENCE:
+    for code in list(REFERENCE) + ["EUR"]:
         if code == "USD":
             continue
         price = per_eur(code, day) / usd
@@ -80,6 +82,8 @@ def nbu(group, day):
 
 class Handler(BaseHTTPRequestHandler):
     def reply(self, status, body, content_type="text/xml"):
+        # answers with a network's latency, so that a download can be cancelled while it runs
+        time.sleep(LATENCY)
         data = body.encode("utf-8")
         self.send_response(status)
         self.send_header("Content-Type", content_type)
@@ -96,8 +100,8 @@ class Handler(BaseHTTPRequestHandler):
         elif host == "www.ecb.europa.eu" and path.endswith("eurofxref-hist-90d.xml"):
             self.reply(200, ecb(business_days(90, today)))
         elif host == "finance.yahoo.com" and ";date=" in path:
-            stamp = path.split(";date=")[1][:8]
-            self.reply(200, yahoo(datetime.datetime.strptime(stamp, "%Y%m%d").date()), "application/json")
+            day = datetime.datetime.strptime(path.split(";date=")[1][:8], "%Y%m%d").date()
+            self.reply(200, yahoo(day), "application/json")
         else:
             self.reply(404, "not found", "text/plain")
 

@@ -1,0 +1,185 @@
+package com.soldario.aiCurrency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldario.aiCurrency.Activities.MainActivity;
+import com.soldario.aiCurrency.Activities.PageMainActivity;
+import com.soldario.aiCurrency.Adapters.CurrencySpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageMainActivityTest {
+    private CurrencyApplication m_app;
+
+    @Before
+    public void setUp() {
+        m_app = TestSupport.licensed(30);
+        m_app.getPreferences().setIsFirstRun(false);
+    }
+
+    private PageMainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (PageMainActivity) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private void sync(PageMainActivity page) {
+        page.onOptionsItemSelected(new RoboMenuItem(R.string.synchronize_btn_title));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !progress.isShowing());
+    }
+
+    private double value(PageMainActivity page, int id) {
+        return Double.parseDouble(((EditText) page.findViewById(id)).getText().toString());
+    }
+
+    private void press(Dialog dialog, int... ids) {
+        for (int id : ids) {
+            dialog.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void synchronizeStoresRatesOfTheProviderAndShowsThem() {
+        PageMainActivity page = start();
+        sync(page);
+        assertNotNull(m_app.getPreferences().getLastUpdateDate());
+        assertTrue(m_app.getDatabaseHelper().checkNonEmpty("exchange_rates"));
+        String lines = ((TextView) page.findViewById(R.id.tvRatestoBase)).getText().toString();
+        assertTrue(lines, lines.matches("(?s)1 USD = [0-9.]+ \\w{3}\n1 USD = [0-9.]+ \\w{3}\n1 USD = [0-9.]+ \\w{3}"));
+        assertTrue(value(page, R.id.edCurrValue2) > 0);
+    }
+
+    @Test
+    public void calculatorAmountRecomputesTheOtherRows() {
+        PageMainActivity page = start();
+        sync(page);
+        double rate = value(page, R.id.edCurrValue3);
+        page.findViewById(R.id.btnCalc1).performClick();
+        AlertDialog calculator = ShadowAlertDialog.getLatestAlertDialog();
+        press(calculator, R.id.btnCalcClear, R.id.btnCalc1, R.id.btnCalc00, R.id.btnCalcOK);
+        assertEquals(100, value(page, R.id.edCurrValue1), 0);
+        assertEquals(100 * rate, value(page, R.id.edCurrValue3), 1);
+    }
+
+    @Test
+    public void calculatorOperations() {
+        PageMainActivity page = start();
+        page.findViewById(R.id.btnCalc1).performClick();
+        AlertDialog calculator = ShadowAlertDialog.getLatestAlertDialog();
+        EditText display = calculator.findViewById(R.id.etValue);
+        press(calculator, R.id.btnCalcClear, R.id.btnCalc1, R.id.btnCalc2, R.id.btnCalcPlus, R.id.btnCalc3,
+                R.id.btnCalcMult, R.id.btnCalc2, R.id.btnCalcEqual);
+        assertEquals(30, Double.parseDouble(display.getText().toString()), 0);
+        press(calculator, R.id.btnCalcDiv, R.id.btnCalc4, R.id.btnCalcMinus, R.id.btnCalc5, R.id.btnCalcEqual,
+                R.id.btnCalcPlusMinus);
+        assertEquals(-2.5, Double.parseDouble(display.getText().toString()), 0);
+        press(calculator, R.id.btnCalcBackspace);
+        assertEquals(-2, Double.parseDouble(display.getText().toString()), 0);
+    }
+
+    @Test
+    public void pickedCurrencyIsSavedAndFirstRowSetsTheBase() {
+        PageMainActivity page = start();
+        CurrencySpinner spinner = page.findViewById(R.id.spCurr1);
+        spinner.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.search_edit)).setText("swiss");
+        ListView list = dialog.findViewById(R.id.currencies_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CHF", m_app.getPreferences().getDefCurrency());
+        assertTrue(((TextView) page.findViewById(R.id.tvRatestoBase)).getText().toString().startsWith("1 CHF"));
+    }
+
+    @Test
+    public void futureDateIsRefusedAndPastDateIsOutOfDate() {
+        PageMainActivity page = start();
+        sync(page);
+        page.findViewById(R.id.btnChangeDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Rates for a future date are not available. Please choose today or an earlier date.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        String today = ((TextView) page.findViewById(R.id.btnChangeDate)).getText().toString();
+
+        day.add(Calendar.DATE, -7);
+        page.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        String past = ((TextView) page.findViewById(R.id.btnChangeDate)).getText().toString();
+        assertFalse(past.equals(today));
+        assertEquals(com.soldario.aiCurrency.Exchange.ExchangeManager.State.OutOfDate, m_app.getExchangeManager().getState());
+        assertTrue(value(page, R.id.edCurrValue2) > 0);
+    }
+
+    @Test
+    public void customRateShowsInTheCustomColour() {
+        PageMainActivity page = start();
+        sync(page);
+        page.findViewById(R.id.changeRatesBtn).performClick();
+        AlertDialog rates = ShadowAlertDialog.getLatestAlertDialog();
+        rates.findViewById(R.id.curr1Value).performClick();
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        press(editor, R.id.btnCalcClear, R.id.btnCalc7, R.id.btnCalcOK);
+        assertEquals("7", ((EditText) rates.findViewById(R.id.curr1Value)).getText().toString());
+        rates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, value(page, R.id.edCurrValue2), 0);
+        assertEquals(page.getResources().getColor(R.color.custom_currency_text_color),
+                ((EditText) page.findViewById(R.id.edCurrValue2)).getCurrentTextColor());
+    }
+
+    @Test
+    public void autoUpdateRunsAtStartWhenNoUpdateWasMade() {
+        m_app.getPreferences().setAutoUpdate(true);
+        start();
+        TestSupport.waitFor(() -> m_app.getPreferences().getLastUpdateDate() != null);
+    }
+
+    @Test
+    public void backCancelsTheUpdateWithTheFailureToast() {
+        PageMainActivity page = start();
+        page.onOptionsItemSelected(new RoboMenuItem(R.string.synchronize_btn_title));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.waitFor(() -> !progress.isShowing());
+        assertEquals("The rates could not be updated.", ShadowToast.getTextOfLatestToast());
+        assertFalse(m_app.getDatabaseHelper().checkNonEmpty("exchange_rates"));
+    }
+
+    @Test
+    public void withoutWiFiTheUpdateIsRefused() {
+        PageMainActivity page = start();
+        TestSupport.device(android.net.ConnectivityManager.TYPE_MOBILE);
+        page.onOptionsItemSelected(new RoboMenuItem(R.string.synchronize_btn_title));
+        assertEquals("No Wi-Fi connection. Rates are downloaded over Wi-Fi only.", ShadowToast.getTextOfLatestToast());
+    }
+}
