@@ -113,10 +113,10 @@ public class LicensingActivity extends Activity {
 				case R.string.dlg_activation_failed_msg:
 				case R.string.dlg_connection_falied_msg:
 					showDialog(msg.what);
-					finishActivation();
 					if (m_mode == ACTIVITY_MODE_REACTIVATION) {
 						finish();
 					}
+					finishActivation();
 					break;
 				case R.string.dlg_connecting_msg:
 				case R.string.dlg_canceling_msg:
