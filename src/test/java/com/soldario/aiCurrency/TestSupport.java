@@ -15,10 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.soldario.aiCharts.Base.ChartEngine;
+import com.soldario.license.LicenseData;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import sun.misc.Unsafe;
+
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +59,17 @@ public final class TestSupport {
         app.getLicenceData().setCreationDate(new Date(System.currentTimeMillis() - DAY));
         app.getLicenceData().setExpirationDate(new Date(System.currentTimeMillis() + daysLeft * DAY + DAY / 2));
         return app;
+    }
+
+    /** The chart library's licence state of a licensed user: its licence data, set in memory. */
+    public static void chartLicensed() throws ReflectiveOperationException {
+        Field licence = ChartEngine.class.getField("LICENSE");
+        licence.get(null);
+        Field field = Unsafe.class.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Unsafe unsafe = (Unsafe) field.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(licence), unsafe.staticFieldOffset(licence), new LicenseData("tester",
+                new Date(System.currentTimeMillis() - DAY), new Date(System.currentTimeMillis() + 30 * DAY), "trial"));
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
