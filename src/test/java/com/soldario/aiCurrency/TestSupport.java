@@ -63,13 +63,18 @@ public final class TestSupport {
 
     /** The chart library's licence state of a licensed user: its licence data, set in memory. */
     public static void chartLicensed() throws ReflectiveOperationException {
+        chartLicence(new LicenseData("tester", new Date(System.currentTimeMillis() - DAY),
+                new Date(System.currentTimeMillis() + 30 * DAY), "trial"));
+    }
+
+    /** Sets the chart library's in-memory licence data. */
+    public static void chartLicence(LicenseData data) throws ReflectiveOperationException {
         Field licence = ChartEngine.class.getField("LICENSE");
         licence.get(null);
         Field field = Unsafe.class.getDeclaredField("theUnsafe");
         field.setAccessible(true);
         Unsafe unsafe = (Unsafe) field.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(licence), unsafe.staticFieldOffset(licence), new LicenseData("tester",
-                new Date(System.currentTimeMillis() - DAY), new Date(System.currentTimeMillis() + 30 * DAY), "trial"));
+        unsafe.putObject(unsafe.staticFieldBase(licence), unsafe.staticFieldOffset(licence), data);
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
