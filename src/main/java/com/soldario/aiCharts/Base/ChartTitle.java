@@ -20,10 +20,6 @@ public class ChartTitle extends ChartLayoutElement {
         m_textPaint.setTextSize(18);
     }
 
-    public TextPaint getTextPaint() {
-        return m_textPaint;
-    }
-
     @Override
     protected void measure(final int width, final int height) {
         if (m_isVisible) {

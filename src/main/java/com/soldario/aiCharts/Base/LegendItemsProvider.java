@@ -28,9 +28,6 @@ public abstract class LegendItemsProvider {
      */
     public static class SmartItemsProvider extends LegendItemsProvider {
 
-        public SmartItemsProvider() {
-        }
-
         @Override
         protected Collection<ChartLegendItem> getLegendItems() {
             final ArrayList<ChartLegendItem> items = new ArrayList<ChartLegendItem>();
