@@ -75,6 +75,8 @@ public class ChartAxis extends ChartElement {
     private LabelsMode m_labelsMode = LabelsMode.TickLabels;
     private ValueType m_valueType = ValueType.Double;
     private String m_format = null;
+    /** Built from the pattern and value type at the first label, rebuilt when either changes. */
+    private Format m_labelFormat = null;
     private final TextPaint m_labelPaint = new TextPaint();
     private final Paint m_linePaint = new Paint();
     private final Paint m_gridPaint = new Paint();
@@ -134,6 +136,7 @@ public class ChartAxis extends ChartElement {
 
     public void setValueType(final ValueType valueType) {
         m_valueType = valueType;
+        m_labelFormat = null;
         onScaleChanged();
     }
 
@@ -142,6 +145,7 @@ public class ChartAxis extends ChartElement {
      */
     public void setFormat(final String format) {
         m_format = format;
+        m_labelFormat = null;
         onScaleChanged();
     }
 
@@ -315,12 +319,11 @@ public class ChartAxis extends ChartElement {
     }
 
     private String format(final double value) {
-        final Format format;
-        if (m_valueType == ValueType.Date) {
-            format = new SimpleDateFormat(m_format == null ? "dd.MM.yy" : m_format);
-            return format.format(new Date((long) value));
+        final boolean isDate = m_valueType == ValueType.Date;
+        if (m_labelFormat == null) {
+            m_labelFormat = isDate ? new SimpleDateFormat(m_format == null ? "dd.MM.yy" : m_format)
+                    : new DecimalFormat(m_format == null ? "0.####" : m_format);
         }
-        format = new DecimalFormat(m_format == null ? "0.####" : m_format);
-        return format.format(value);
+        return m_labelFormat.format(isDate ? new Date((long) value) : (Object) value);
     }
 }
