@@ -4,7 +4,8 @@
 It replaces the ECB daily and 90-day rate feeds, the Yahoo currency quotes, the NBU rate table and
 the licence activation server. It listens on 127.0.0.1:80; stubs/hosts points the app's host names
 here. Rates are computed from the reference table rates.csv (units per 1 EUR), varied by date.
-The activation stand-in always refuses.
+The activation stand-in always refuses. A test takes a host's feeds down, as a server that is down
+would be, with POST /stand-in/down?down=1 to that host (down=0 brings them back).
 """
 import csv
 import datetime
@@ -27,6 +28,9 @@ def per_eur(code, day):
         return 1.0
     phase = sum(ord(c) for c in code)
     return REFERENCE[code] * (1 + 0.03 * math.sin(day.toordinal() / 9.0 + phase))
+
+
+DOWN = set()  # host names whose feeds answer 500
 
 
 def business_days(count, last):
@@ -95,7 +99,9 @@ class Handler(BaseHTTPRequestHandler):
         host = (self.headers.get("Host") or "").split(":")[0]
         path = self.path
         today = datetime.date.today()
-        if host == "www.ecb.europa.eu" and path.endswith("eurofxref-daily.xml"):
+        if host in DOWN:
+            self.reply(500, "server down", "text/plain")
+        elif host == "www.ecb.europa.eu" and path.endswith("eurofxref-daily.xml"):
             self.reply(200, ecb(business_days(1, today)))
         elif host == "www.ecb.europa.eu" and path.endswith("eurofxref-hist-90d.xml"):
             self.reply(200, ecb(business_days(90, today)))
@@ -109,7 +115,13 @@ class Handler(BaseHTTPRequestHandler):
         host = (self.headers.get("Host") or "").split(":")[0]
         length = int(self.headers.get("Content-Length") or 0)
         form = urllib.parse.parse_qs(self.rfile.read(length).decode("latin-1"))
-        if host == "www.bank.gov.ua" and "FindByDate" in self.path:
+        if self.path.startswith("/stand-in/down?"):
+            down = urllib.parse.parse_qs(urllib.parse.urlsplit(self.path).query)["down"][0] == "1"
+            (DOWN.add if down else DOWN.discard)(host)
+            self.reply(200, "ok", "text/plain")
+        elif host in DOWN:
+            self.reply(500, "server down", "text/plain")
+        elif host == "www.bank.gov.ua" and "FindByDate" in self.path:
             day = datetime.datetime.strptime(form["Text1"][0], "%d.%m.%Y").date()
             self.reply(200, nbu(form["curr_gr"][0], day), "text/html")
         elif host == "activation.example":

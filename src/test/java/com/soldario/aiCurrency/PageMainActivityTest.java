@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.soldario.aiCurrency.Activities.MainActivity;
 import com.soldario.aiCurrency.Activities.PageMainActivity;
 import com.soldario.aiCurrency.Adapters.CurrencySpinner;
+import com.soldario.aiCurrency.RateProviders.EuropeanBankRateProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,33 @@ public class PageMainActivityTest {
         assertTrue(m_app.getDatabaseHelper().checkNonEmpty("exchange_rates"));
         String lines = ((TextView) page.findViewById(R.id.tvRatestoBase)).getText().toString();
         assertTrue(lines, lines.matches("(?s)1 USD = [0-9.]+ \\w{3}\n1 USD = [0-9.]+ \\w{3}\n1 USD = [0-9.]+ \\w{3}"));
+        assertTrue(value(page, R.id.edCurrValue2) > 0);
+    }
+
+    /** Takes the stand-in's Yahoo feed down, as a server that is down, or brings it back. */
+    private static void yahooDown(boolean down) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "http://finance.yahoo.com/stand-in/down?down=" + (down ? 1 : 0)).openConnection();
+        connection.setRequestMethod("POST");
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    @Test
+    public void failingYahooFailsTheUpdateOrFallsThroughToTheNextProvider() throws IOException {
+        PageMainActivity page = start();
+        yahooDown(true);
+        try {
+            m_app.getPreferences().setTryNext(false);
+            sync(page);
+            assertEquals("The rates could not be updated.", ShadowToast.getTextOfLatestToast());
+            assertFalse(m_app.getDatabaseHelper().checkNonEmpty("exchange_rates"));
+            m_app.getPreferences().setTryNext(true);
+            sync(page);
+        } finally {
+            yahooDown(false);
+        }
+        assertEquals(EuropeanBankRateProvider.INDEX, m_app.getPreferences().getRatesProviderIndex());
+        assertTrue(m_app.getDatabaseHelper().checkNonEmpty("exchange_rates"));
         assertTrue(value(page, R.id.edCurrValue2) > 0);
     }
 

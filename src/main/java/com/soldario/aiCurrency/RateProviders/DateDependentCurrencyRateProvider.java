@@ -66,10 +66,11 @@ public abstract class DateDependentCurrencyRateProvider implements ICurrencyRate
 			}
 		}
 
-		// map base currency
-		m_rates.put(baseCurrency, 1.0);
+		// map base currency; a download that matched nothing gives an empty table
+		if (!m_rates.isEmpty()) {
+			m_rates.put(baseCurrency, 1.0);
+		}
 
-		// The base currency is always present at 1.0, even when nothing matched.
 		return m_rates;
 	}
 
