@@ -45,6 +45,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         ViewGroup tabs = activity.findViewById(android.R.id.tabs);
         assertEquals(3, tabs.getChildCount());
+        assertEquals("Currencies\nChart\nPreferences\n", TestSupport.texts(tabs));
         assertTrue(activity.getLocalActivityManager().getCurrentActivity() instanceof PageMainActivity);
         tabs.getChildAt(2).performClick();
         assertEquals(2, m_app.getPreferences().getSelectedTab());

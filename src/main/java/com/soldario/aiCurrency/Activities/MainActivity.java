@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.soldario.aiCurrency.Adapters.RatesProviderSpinnerAdapter;
 import com.soldario.aiCurrency.CurrencyApplication;
@@ -239,17 +240,17 @@ public final class MainActivity extends ActivityGroup {
 
       // setup Currencies tab
       TabHostEx.TabSpec tabMain = tabHost.newTabSpec(res.getString(R.string.tab_main_tag));
-      tabMain.setIndicator(createTabIndicator(R.drawable.ico_currencies));
+      tabMain.setIndicator(createTabIndicator(R.drawable.ico_currencies, R.string.tab_main));
       tabMain.setContent(new Intent().setClass(this, PageMainActivity.class));
 
       // setup Chart tab
       TabHostEx.TabSpec tabChart = tabHost.newTabSpec(res.getString(R.string.tab_chart_tag));
-      tabChart.setIndicator(createTabIndicator(R.drawable.ico_chart));
+      tabChart.setIndicator(createTabIndicator(R.drawable.ico_chart, R.string.tab_chart));
       tabChart.setContent(new Intent().setClass(this, PageChartActivity.class));
 
       // setup Data sync tab
       TabHostEx.TabSpec tabSync = tabHost.newTabSpec(res.getString(R.string.tab_sync_tag));
-      tabSync.setIndicator(createTabIndicator(R.drawable.ico_preferences));
+      tabSync.setIndicator(createTabIndicator(R.drawable.ico_preferences, R.string.tab_sync));
       tabSync.setContent(new Intent().setClass(this, PagePreferencesActivity.class));
 
       // populate tab host
@@ -276,13 +277,15 @@ public final class MainActivity extends ActivityGroup {
     * Creates the tab indicator that can be at the tab header.
     *
     * @param resIcon id of the tab icon
+    * @param resTitle id of the tab name shown under the icon
     * @return instance of View
     */
-   private View createTabIndicator(final int resIcon) {
+   private View createTabIndicator(final int resIcon, final int resTitle) {
       // Inflated with no parent because the tab host attaches the indicator itself.
       final View root = getLayoutInflater().inflate(R.layout.tab_indicator, null);
       final ImageView imgIcon = (ImageView) root.findViewById(R.id.tab_header_icon_host);
       imgIcon.setImageResource(resIcon);
+      ((TextView) root.findViewById(android.R.id.title)).setText(resTitle);
       return root;
    }
 
