@@ -115,9 +115,11 @@ public class ExchangeManager {
 	}
 
 	/** Returns rate changes keyed by currency name. */
+	@SuppressWarnings("unchecked")
 	public Hashtable<String, Double> getRatesDynamics() {
-		// Returns the live table, which persistRatesDynamics keeps updating.
-		return m_ratesDynamics;
+		// Returns a copy made under the table's lock, so a walk over it is safe while
+		// persistRatesDynamics keeps updating the table.
+		return (Hashtable<String, Double>) m_ratesDynamics.clone();
 	}
 
 	public void addCustomRate(String currencyAbbr, Double rate) {
