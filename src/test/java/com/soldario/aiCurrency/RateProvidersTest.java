@@ -1,22 +1,29 @@
 package com.soldario.aiCurrency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.soldario.aiCurrency.RateProviders.ChartRatesProvider;
 import com.soldario.aiCurrency.RateProviders.EuropeanBankRateProvider;
+import com.soldario.aiCurrency.RateProviders.ICurrencyRateProvider;
 import com.soldario.aiCurrency.RateProviders.NBUCurrencyRateProvider;
 import com.soldario.aiCurrency.RateProviders.YahooCurrencyRateProvider;
 import com.soldario.aiCurrency.Threading.DownloadCurrencyRatesThread;
+import com.soldario.aiCurrency.Utilities.TextHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -42,7 +49,7 @@ public class RateProvidersTest {
     }
 
     @Test
-    public void downloadThreadReportsTheRatesThroughTheHandler() {
+    public void downloadThreadReportsTheRatesOfTheCurrenciesInTheirOrderOrOnlyTheError() throws InterruptedException {
         final ArrayList<Message> messages = new ArrayList<Message>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -52,10 +59,60 @@ public class RateProvidersTest {
                 messages.add(copy);
             }
         };
-        new DownloadCurrencyRatesThread(new EuropeanBankRateProvider(), "EUR", new ArrayList<String>(), handler).start();
-        TestSupport.waitFor(() -> !messages.isEmpty());
-        assertEquals(1, messages.get(0).what);
-        assertEquals(31, messages.get(0).getData().getDoubleArray("CurrencyRates").length);
+        Hashtable<String, Double> ecb = new EuropeanBankRateProvider().getCurrencyRates();
+        Thread thread = new DownloadCurrencyRatesThread(new EuropeanBankRateProvider(), "EUR",
+                new ArrayList<String>(Arrays.asList("USD", "JPY", "EUR")), handler);
+        thread.start();
+        thread.join();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.size());
+        assertEquals(1, messages.get(0).what);
+        double[] rates = messages.get(0).getData().getDoubleArray("CurrencyRates");
+        assertEquals(ecb.get("USD"), rates[0], 0);
+        assertEquals(ecb.get("JPY"), rates[1], 0);
+        assertEquals(1, rates[2], 0);
+
+        messages.clear();
+        thread = new DownloadCurrencyRatesThread(new ICurrencyRateProvider() {
+            public ProviderDescriptor getDescriptor() {
+                return EuropeanBankRateProvider.DESCRIPTOR;
+            }
+
+            public Hashtable<String, Double> getCurrencyRates() {
+                throw new IllegalStateException("down");
+            }
+        }, "EUR", new ArrayList<String>(), handler);
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.size());
+        assertEquals("down", messages.get(0).getData().getString("Error"));
+    }
+
+    @Test
+    public void readErrorGivesNoText() {
+        assertEquals("", TextHelper.GetText(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("reset");
+            }
+        }));
+    }
+
+    @Test
+    public void cancelWhileStoringTheHistoryKeepsTheStoredRows() {
+        TestSupport.app().initialize();
+        final ChartRatesProvider provider = new ChartRatesProvider(TestSupport.app());
+        provider.loadRatesFromWeb();
+        assertTrue(provider.ratesAvailable());
+        provider.setProgressChangeListener(new ChartRatesProvider.OnProgressChangedListener() {
+            public void onProgressChanged(ChartRatesProvider sender, ChartRatesProvider.ProgressStatus status, double progress) {
+                if (status == ChartRatesProvider.ProgressStatus.Processing) {
+                    sender.requestCancelRatesLoad();
+                }
+            }
+        });
+        provider.loadRatesFromWeb();
+        assertTrue(provider.ratesAvailable());
     }
 }

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Provide container for currency items. At the same time this object holds some logic of ordering and load.
@@ -80,7 +81,7 @@ public class CurrenciesCollection extends BaseAdapter implements Iterable<Curren
 		final Resources res = m_context.getResources();
 		// The resource name is the lowercased abbreviation plus "_curr", e.g. "USD" -> "usd_curr".
 		// A missing resource gives id 0 and falls back to united_curr.
-		final int drawableID = res.getIdentifier(item.getAbbreviation().toLowerCase() + "_curr", "drawable", "com.soldario.aiCurrency");
+		final int drawableID = res.getIdentifier(item.getAbbreviation().toLowerCase(Locale.ROOT) + "_curr", "drawable", "com.soldario.aiCurrency");
 		if (drawableID != 0) {
 			item.setIcon(res.getDrawable(drawableID));
 		} else {

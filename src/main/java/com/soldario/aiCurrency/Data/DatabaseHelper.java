@@ -93,11 +93,14 @@ public class DatabaseHelper {
     }
 
     /**
-     * Without a WHERE entry the clause is null and every currency row is updated.
+     * Without a WHERE entry the clause is null and every currency row is updated. The WHERE entry
+     * is not written as a column.
      */
     public void updateCurrencies(ContentValues values) {
         final String whereClause = values.getAsString(WHERE_KEY);
-        getDatabase().update(CurrencyTable, values, whereClause, null);
+        final ContentValues columns = new ContentValues(values);
+        columns.remove(WHERE_KEY);
+        getDatabase().update(CurrencyTable, columns, whereClause, null);
     }
 
     /**
@@ -124,8 +127,13 @@ public class DatabaseHelper {
         return this.selectCurrencies(cv);
     }
 
+    /**
+     * With a null condition, or no WHERE entry, all exchange rate rows are returned.
+     */
     public Cursor getExchangeRates(ContentValues extraCondition) {
-        return getDatabase().query(ExchangeRatesTable, ExchangeRates.COLUMNS, null, null, null,
+        final String extraWhereClause = (extraCondition == null) ? null
+                : extraCondition.getAsString(WHERE_KEY);
+        return getDatabase().query(ExchangeRatesTable, ExchangeRates.COLUMNS, extraWhereClause, null, null,
                 null, null);
     }
 

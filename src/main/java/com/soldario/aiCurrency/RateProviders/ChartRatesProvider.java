@@ -44,7 +44,7 @@ public class ChartRatesProvider {
      */
     private static DatabaseHelper m_dbHelper;
     private final CurrencyApplication m_app;
-    private boolean m_cancelPending;
+    private volatile boolean m_cancelPending;
     private OnProgressChangedListener m_progressListener;
     private EuropeanBankXmlHandler m_xmlHandler;
 
@@ -116,14 +116,14 @@ public class ChartRatesProvider {
         // notify that we continue with update session
         reportProgress(ProgressStatus.Processing, UPDATE_EMPTY_MSG);
 
-        // clear old records
-        m_dbHelper.deleteRecords("chart_rates");
-
         // parse data and store it to the database
         m_dbHelper.getDatabase().beginTransaction();
-        // The handler's inserts happen inside this transaction. A SAXException, including the one
-        // thrown on cancel, rolls them all back.
+        // The old records are cleared and the handler's inserts made inside this transaction. A
+        // SAXException, including the one thrown on cancel, rolls them all back.
         try {
+            // clear old records
+            m_dbHelper.deleteRecords("chart_rates");
+
             Xml.parse(xml, getXMLHandler());
             // commit transaction
             m_dbHelper.getDatabase().setTransactionSuccessful();
@@ -134,8 +134,9 @@ public class ChartRatesProvider {
             e.printStackTrace();
             // notify parent that exception occurred
             reportProgress(ProgressStatus.Ready, UPDATE_FAILED_MSG);
-            // reset flag
+            // reset flag and the handler's counter, which endDocument did not reach
             m_cancelPending = false;
+            m_xmlHandler.m_recordsCounter = 0;
         } finally {
             m_dbHelper.getDatabase().endTransaction();
         }
@@ -207,8 +208,8 @@ public class ChartRatesProvider {
             return result;
         }
 
-        // define input size in kilobytes
-        int iSize = httpConnection.getContentLength() / s_one_byte;
+        // define input size in kilobytes; an unknown length (-1) reports no percentage
+        double iSize = (double) httpConnection.getContentLength() / s_one_byte;
 
         // define storage for input data
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -227,11 +228,13 @@ public class ChartRatesProvider {
         if (m_cancelPending) {
             // close stream
             try {
-                // No bytes have been read yet, so only the stream is closed before returning null.
+                // No bytes have been read yet, so the stream and the connection are closed before
+                // returning null.
                 inStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpConnection.disconnect();
             // return empty result
             return result;
         }
@@ -264,11 +267,12 @@ public class ChartRatesProvider {
                 dCounter += (double) iReadBytes / (double) s_one_byte;
 
                 // notify the progress changer
-                reportProgress(ProgressStatus.Downloading, 100 * dCounter / iSize);
+                reportProgress(ProgressStatus.Downloading, (iSize > 0) ? 100 * dCounter / iSize : 0);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // return result
+            // close the connection, and with it the stream, then return result
+            httpConnection.disconnect();
             return result;
         }
 
@@ -300,7 +304,8 @@ public class ChartRatesProvider {
     }
 
     /**
-     * One handler is reused across loads. Its counter resets at endDocument or on cancel.
+     * One handler is reused across loads. Its counter resets at endDocument, on cancel or when
+     * parsing fails.
      */
     private EuropeanBankXmlHandler getXMLHandler() {
         if (m_xmlHandler == null) {

@@ -41,8 +41,8 @@ public class EuropeanBankRateProvider implements ICurrencyRateProvider
     }
 
     /**
-     * A SAXException is only printed, so the rates collected before the error are still returned.
-     * If download failed, the text parsed is empty.
+     * A SAXException, also from the empty text of a failed download, gives an empty table, as a
+     * failed update.
      */
     @Override
     public Hashtable<String, Double> getCurrencyRates()
@@ -56,6 +56,7 @@ public class EuropeanBankRateProvider implements ICurrencyRateProvider
         catch (SAXException e)
         {
             e.printStackTrace();
+            return new Hashtable<String, Double>();
         }
 
         return handler.getResult();
@@ -81,6 +82,10 @@ public class EuropeanBankRateProvider implements ICurrencyRateProvider
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            client.getConnectionManager().shutdown();
         }
 
         return res;

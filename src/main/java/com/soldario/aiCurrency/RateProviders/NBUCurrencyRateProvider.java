@@ -114,6 +114,10 @@ public final class NBUCurrencyRateProvider extends DateDependentCurrencyRateProv
         {
             e.printStackTrace();
         }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
 
         return res;
     }

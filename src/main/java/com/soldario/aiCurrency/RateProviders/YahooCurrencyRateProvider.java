@@ -129,6 +129,10 @@ public final class YahooCurrencyRateProvider extends DateDependentCurrencyRatePr
         {
             ex.printStackTrace();
         }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
 
         return res;
     }

@@ -12,16 +12,19 @@ import java.util.Hashtable;
 
 /**
  * Runs a provider's download off the calling thread. It reports through the handler: what 1
- * carries a double[] under "CurrencyRates", and what 2 carries a message under "Error".
+ * carries a double[] under "CurrencyRates", the rates of the given currencies in their order (NaN
+ * for one the provider lacks), and what 2 carries a message under "Error".
  */
 public class DownloadCurrencyRatesThread extends Thread
 {
 	/** Reference to destination for new currency rates values */
 	private ICurrencyRateProvider mCRReceiver;
     private Handler mPrgDialogHandler;
+    /** The currencies whose rates are sent, in this order. */
+    private ArrayList<String> mAlCurrencies;
 	
 	/**
-	 * sBase and alCurrencies are only checked for null and are not kept. crReceiver is not
+	 * sBase is not kept; alCurrencies gives the order of the rates sent. crReceiver is not
 	 * checked.
 	 */
 	public DownloadCurrencyRatesThread(ICurrencyRateProvider crReceiver,
@@ -37,14 +40,14 @@ public class DownloadCurrencyRatesThread extends Thread
 		}
 		this.mCRReceiver = crReceiver;
 		this.mPrgDialogHandler = prgDialogHandler;
+		this.mAlCurrencies = alCurrencies;
 	}
 	
 	public void run()
 	{
 		Hashtable<String, Double> mAlRates = new Hashtable<String, Double> ();
 		
-		// After an error, run goes on and also sends code 1 with an empty array, so the handler
-		// gets both messages. The error text can be null.
+		// After an error only code 2 is sent. The error text can be null.
 		try
 		{
 			// Download and parse currency rates
@@ -54,15 +57,14 @@ public class DownloadCurrencyRatesThread extends Thread
 		{
 			// Code 2 is error. use handler to send message to the parent thread.
 	        sendMessageToHandler(2, e.getMessage());
+	        return;
 		}
-        // Only the values are sent, without their currency codes, in the Hashtable's iteration
-        // order.
-        Double[] mRates = mAlRates.values().toArray(new Double[mAlRates.size()]);
-        // Bundle needs primitive doubles
-        double[] rates = new double[mRates.length];
-        for (int i = 0; i < mRates.length; i++)
+        // Bundle needs primitive doubles, sent in the order of the currencies list
+        double[] rates = new double[mAlCurrencies.size()];
+        for (int i = 0; i < rates.length; i++)
         {
-            rates[i] = mRates[i];
+            Double rate = mAlRates.get(mAlCurrencies.get(i));
+            rates[i] = (rate == null) ? Double.NaN : rate;
         }
 		
 		// Code 1 is a code for ordinary successful methods excecution. use handler to send message to parent.

@@ -13,7 +13,7 @@ public final class TextHelper {
 
 	/**
 	 * Reads the whole stream in the default charset, ending every line with "\n", the last one
-	 * included. It closes both the reader and the stream.
+	 * included. It closes both the reader and the stream. A read error gives an empty string.
 	 */
 	public static String GetText(final InputStream recievedInputStream)
 	{
@@ -28,8 +28,8 @@ public final class TextHelper {
 			}
 			returnValue = stringBuilder.toString();
 		} catch (Exception ex) {
-			// On a read error the exception text is returned in place of the content.
-			returnValue = ex.toString();
+			// On a read error nothing read is returned, as from a failed request.
+			ex.printStackTrace();
 		} finally {
 			try {
 				bufferedReader.close();
