@@ -10,8 +10,15 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +27,8 @@ import com.soldario.aiCurrency.Activities.MainActivity;
 import com.soldario.aiCurrency.Activities.PageMainActivity;
 import com.soldario.aiCurrency.Adapters.CurrencySpinner;
 import com.soldario.aiCurrency.RateProviders.EuropeanBankRateProvider;
+import com.soldario.aiCurrency.Utilities.DateHelper;
+import com.soldario.aiCurrency.Views.CreepingTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +44,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageMainActivityTest {
@@ -131,6 +141,19 @@ public class PageMainActivityTest {
         assertEquals(-2.5, Double.parseDouble(display.getText().toString()), 0);
         press(calculator, R.id.btnCalcBackspace);
         assertEquals(-2, Double.parseDouble(display.getText().toString()), 0);
+        press(calculator, R.id.btnCalcBackspace, R.id.btnCalcBackspace);
+        assertEquals("0", display.getText().toString());
+        press(calculator, R.id.btnCalcPlus);
+
+        press(calculator, R.id.btnCalcClear, R.id.btnCalc1, R.id.btnCalc2, R.id.btnCalcPlus);
+        display.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+        press(calculator, R.id.btnCalcEqual);
+        assertEquals("17", display.getText().toString());
+
+        press(calculator, R.id.btnCalcClear, R.id.btnCalcMinus, R.id.btnCalc1, R.id.btnCalc2, R.id.btnCalc3,
+                R.id.btnCalc4, R.id.btnCalc5, R.id.btnCalc6, R.id.btnCalc7, R.id.btnCalc8, R.id.btnCalc9,
+                R.id.btnCalc0, R.id.btnCalcEqual);
+        assertEquals("-1234567890", display.getText().toString());
     }
 
     @Test
@@ -173,6 +196,7 @@ public class PageMainActivityTest {
 
     @Test
     public void customRateShowsInTheCustomColour() {
+        m_app.getPreferences().setSecondCurrency(m_app.getPreferences().getFirstCurrency());
         PageMainActivity page = start();
         sync(page);
         page.findViewById(R.id.changeRatesBtn).performClick();
@@ -184,6 +208,7 @@ public class PageMainActivityTest {
         rates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, value(page, R.id.edCurrValue2), 0);
+        assertEquals(7, value(page, R.id.edCurrValue3), 0);
         assertEquals(page.getResources().getColor(R.color.custom_currency_text_color),
                 ((EditText) page.findViewById(R.id.edCurrValue2)).getCurrentTextColor());
     }
@@ -193,6 +218,55 @@ public class PageMainActivityTest {
         m_app.getPreferences().setAutoUpdate(true);
         start();
         TestSupport.waitFor(() -> m_app.getPreferences().getLastUpdateDate() != null);
+
+        m_app.getPreferences().setLastUpdateDate(new Date(System.currentTimeMillis() - 86400000L));
+        start();
+        TestSupport.waitFor(() -> DateHelper.compareIgnoreTime(m_app.getPreferences().getLastUpdateDate(), new Date()) == 0);
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().startsWith("Timer-") && thread.isAlive() ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void bannerTimerFollowsItsFrequencyAndEndsWhenDetached() throws InterruptedException {
+        PageMainActivity page = start();
+        CreepingTextView banner = page.findViewById(R.id.creeping_text);
+        banner.addTextChunk("USD");
+        banner.addTextChunk("+0.5");
+        banner.setUpdateFrequency(60000);
+        banner.startCreep();
+        Thread.sleep(400);
+        SparseArray<Parcelable> state = new SparseArray<Parcelable>();
+        banner.saveHierarchyState(state);
+        assertTrue(((Message) state.get(R.id.creeping_text)).arg2 < 2);
+
+        int timers = timerThreads();
+        ((ViewGroup) banner.getParent()).removeView(banner);
+        TestSupport.waitFor(() -> timerThreads() == timers - 1);
+    }
+
+    @Test
+    public void bannerDrawsWithoutTextAndAfterFewerChunks() {
+        PageMainActivity page = start();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888));
+        CreepingTextView plain = new CreepingTextView(page);
+        plain.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        plain.draw(canvas);
+
+        CreepingTextView banner = page.findViewById(R.id.creeping_text);
+        Message saved = new Message();
+        saved.arg1 = 3;
+        SparseArray<Parcelable> state = new SparseArray<Parcelable>();
+        state.put(R.id.creeping_text, saved);
+        banner.restoreHierarchyState(state);
+        banner.clearTextChunks();
+        banner.addTextChunk("USD");
+        banner.draw(canvas);
     }
 
     @Test

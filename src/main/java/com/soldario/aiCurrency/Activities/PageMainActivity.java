@@ -1068,20 +1068,22 @@ public final class PageMainActivity extends Activity implements View.OnClickList
         Currency c = (Currency) this.m_curr1Spinner.getSelectedItem();
         // The dialog fields were filled with the rounded rate, so an untouched field compares
         // equal and is not recorded. Only a value the user changed becomes a custom rate. Disabled
-        // duplicate rows hold the same rounded rate, so they are never recorded either.
+        // duplicate rows still hold the old rate, so they are skipped.
         if (Double.compare(value1, Utils.Round(exchManager.getRate(c.getAbbreviation()).rate, precision)) != 0) {
             exchManager.addCustomRate(c.getAbbreviation(), value1);
             customRatesAdded = true;
         }
 
         c = (Currency) this.m_curr2Spinner.getSelectedItem();
-        if (Double.compare(value2, Utils.Round(exchManager.getRate(c.getAbbreviation()).rate, precision)) != 0) {
+        if (this.m_changeRatesDlg_rootView.findViewById(R.id.curr2Value).isEnabled()
+                && Double.compare(value2, Utils.Round(exchManager.getRate(c.getAbbreviation()).rate, precision)) != 0) {
             exchManager.addCustomRate(c.getAbbreviation(), value2);
             customRatesAdded = true;
         }
 
         c = (Currency) this.m_curr3Spinner.getSelectedItem();
-        if (Double.compare(value3, Utils.Round(exchManager.getRate(c.getAbbreviation()).rate, precision)) != 0) {
+        if (this.m_changeRatesDlg_rootView.findViewById(R.id.curr3Value).isEnabled()
+                && Double.compare(value3, Utils.Round(exchManager.getRate(c.getAbbreviation()).rate, precision)) != 0) {
             exchManager.addCustomRate(c.getAbbreviation(), value3);
             customRatesAdded = true;
         }

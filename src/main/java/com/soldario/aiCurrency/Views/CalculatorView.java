@@ -284,8 +284,8 @@ public class CalculatorView extends CloseButtonView implements View.OnClickListe
             } else {
                 int action = event.getAction();
 
-                // Only digit key-downs are handled. They go straight to onClickNumber without the
-                // display reset done in onClick.
+                // Only digit key-downs are handled. After an operator or equals they start a new
+                // number, as in onClick.
                 if (action == KeyEvent.ACTION_DOWN &&
                         (keyCode == KeyEvent.KEYCODE_0
                                 || keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_2
@@ -297,6 +297,10 @@ public class CalculatorView extends CloseButtonView implements View.OnClickListe
                                 || keyCode == KeyEvent.KEYCODE_8
                                 || keyCode == KeyEvent.KEYCODE_9)) {
                     char number = event.getNumber();
+                    if (mNeedResetText) {
+                        setTextValue("0");
+                        mNeedResetText = false;
+                    }
                     onClickNumber(String.valueOf(number));
                 }
             }
@@ -367,10 +371,15 @@ public class CalculatorView extends CloseButtonView implements View.OnClickListe
     private void onClickBackspace() {
         String text = getStringValue();
         int length = text.length();
-        // With one character left, the display becomes "0" instead of empty.
+        // With one character left, the display becomes "0" instead of empty. A sign or exponent
+        // left at the end does not parse, so it goes too: "-5" and "1E5" become "0" and "1".
         if (length > 1)
             text = text.substring(0, length - 1);
         else
+            text = "0";
+        while (text.endsWith("-") || text.endsWith("E"))
+            text = text.substring(0, text.length() - 1);
+        if (text.length() == 0)
             text = "0";
         setTextValue(text);
     }
@@ -558,9 +567,10 @@ public class CalculatorView extends CloseButtonView implements View.OnClickListe
      * @param roundingDigits rounding after point
      */
     private String doubleToString(double x, int maxLen, int roundingDigits) {
-        // Example: "1.234567891234E15" with maxLen 10 gives "1.23456E15".
+        // Example: "1.234567891234E15" with maxLen 10 gives "1.23456E15". A minus sign does not
+        // count toward maxLen.
         String regularStr = doubleToString(x, roundingDigits);
-        return sizeTruncate(regularStr, maxLen);
+        return sizeTruncate(regularStr, (x < 0.0) ? maxLen + 1 : maxLen);
     }
 
     /**

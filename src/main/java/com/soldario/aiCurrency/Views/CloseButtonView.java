@@ -14,10 +14,12 @@ import java.util.ArrayList;
 public abstract class CloseButtonView extends LinearLayout implements CloseButtonClickEventListener {
     //region Event Realization
     protected void fireCloseButtonClickEvent(View view, CloseButtonClickEvent evt) {
-        // Listeners run in the order they were added, read by index from the live list.
-        for (int i = 0; i < this.mEventList.size(); i++) {
+        // Listeners run in the order they were added, read from a copy, so one that removes itself
+        // does not skip the next.
+        final ArrayList<CloseButtonClickEventListener> listeners = new ArrayList<CloseButtonClickEventListener>(mEventList);
+        for (int i = 0; i < listeners.size(); i++) {
             CloseButtonClickEventListener listener =
-                    mEventList.get(i);
+                    listeners.get(i);
             listener.onCloseButtonClick(view, evt);
         }
     }
@@ -41,7 +43,7 @@ public abstract class CloseButtonView extends LinearLayout implements CloseButto
     //endregion
 
     public CloseButtonView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     public abstract String getStringValue();

@@ -45,7 +45,7 @@ public class CreepingTextView extends View {
 		super(context);
 
 		// Field initializers run before this body even though they are declared below, so the
-		// paint, timer and task already exist when init() runs.
+		// paint already exists when init() runs.
 		init();
 	}
 
@@ -65,7 +65,10 @@ public class CreepingTextView extends View {
 		final TypedArray attr = ctx.obtainStyledAttributes(attributeSet, R.styleable.CreepingTextView);
 		final int freq = attr.getInteger(0, s_defaultUpdFreq);
 		setUpdateFrequency(freq);
-		m_text = attr.getString(1);
+		// Without the text attribute the text stays empty.
+		final String text = attr.getString(1);
+		if (text != null)
+			m_text = text;
 		setTextColor(attr.getColor(2, s_defaultTextColor));
 		// Without the attribute the paint keeps its current size, which setTextSize then leaves
 		// unchanged.
@@ -118,10 +121,12 @@ public class CreepingTextView extends View {
 	}
 
 	/**
-	 * Clear text chunks.
+	 * Clear text chunks. Synchronized with the timer's tick, and the next chunks start from the
+	 * first.
 	 */
-	public void clearTextChunks() {
+	public synchronized void clearTextChunks() {
 		m_textChunks.clear();
+		m_currenTextChunkIndex = 0;
 		m_allowTextChanges = true;
 	}	
 	/**
@@ -142,6 +147,8 @@ public class CreepingTextView extends View {
 		// Locks text color and size so the cached chunk widths stay matched to the shared default
 		// paint.
 		m_allowTextChanges = false;
+		// The chunks are drawn on the next draw, even if creeping has not started.
+		m_dirty = true;
 	}
 
 	/**
@@ -196,6 +203,9 @@ public class CreepingTextView extends View {
 			throw new InvalidParameterException("value");
 
 		m_updFrequency = value;
+		// A running timer is restarted with the new period.
+		if (m_timer != null)
+			restartTimer();
 	}
 
 	// //////////////////////////////////////////////////////////////////////////
@@ -254,6 +264,20 @@ public class CreepingTextView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The timer runs only while the view is attached.
+		restartTimer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		m_timer.cancel();
+		m_timer = null;
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Consumes every touch so none reaches views behind.
 		return true;
@@ -261,11 +285,12 @@ public class CreepingTextView extends View {
 
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		// The superclass state is dropped; only the chunk index and scroll position go into a
-		// Message, which is Parcelable.
+		// The superclass state is dropped; only whether it creeps, the chunk index and scroll
+		// position go into a Message, which is Parcelable.
 		super.onSaveInstanceState();
-		stopCreep();
 		final Message m = new Message();
+		m.what = m_creeping ? 1 : 0;
+		stopCreep();
 		m.arg1 = m_currenTextChunkIndex;
 		m.arg2 = m_creepingPos;
 		return m;
@@ -280,7 +305,8 @@ public class CreepingTextView extends View {
 		final Message m = (Message)state;
 		m_currenTextChunkIndex = m.arg1;
 		m_creepingPos = m.arg2;
-		startCreep();
+		// Creeping goes on from the restored position if it ran when the state was saved.
+		m_creeping = m.what != 0;
 	}
 	
 	// //////////////////////////////////////////////////////////////////////////
@@ -368,9 +394,30 @@ public class CreepingTextView extends View {
 	private final void init() {
 		m_defaultTextPaint.setColor(s_defaultTextColor);
 		m_defaultTextPaint.setAntiAlias(true);
+	}
 
-		// The period is read here, once; from then on the task runs on the timer's own thread.
-		m_timer.scheduleAtFixedRate(m_creepTask, 0, m_updFrequency);
+	/**
+	 * Starts the timer anew with the current period; the task runs on the timer's own thread.
+	 */
+	private void restartTimer() {
+		if (m_timer != null)
+			m_timer.cancel();
+		m_timer = new Timer();
+		m_timer.scheduleAtFixedRate(createCreepTask(), 0, m_updFrequency);
+	}
+
+	/** Creates the task that incapsulates logic performed during timed tick event */
+	private TimerTask createCreepTask() {
+		return new TimerTask() {
+			public void run() {
+				// The empty check keeps creep() from indexing an empty list, and the lock keeps
+				// clearTextChunks from emptying it meanwhile.
+				synchronized (CreepingTextView.this) {
+					if (m_creeping && !m_textChunks.isEmpty())
+						creep();
+				}
+			}
+		};
 	}
 	
 	private final void checkTextModifiable() {
@@ -381,20 +428,11 @@ public class CreepingTextView extends View {
 	// //////////////////////////////////////////////////////////////////////////
 	// Fields
 	//
-	/** The task is incapsulate logic performed during timed tick event */
-	private TimerTask m_creepTask = new TimerTask() {
-		public void run() {
-			// The empty check keeps creep() from indexing an empty list.
-			if (m_creeping && !m_textChunks.isEmpty())
-				creep();
-		}
-	};
-	
 	/** The update frequency. */
 	private int m_updFrequency = s_defaultUpdFreq;
 
-	/** The timer. */
-	private Timer m_timer; { m_timer = new Timer(); }
+	/** The timer, while the view is attached. */
+	private Timer m_timer;
 	
 	/** Flag indicates if the creeping of text lines is allowed currently. */
 	private boolean m_creeping;
@@ -406,7 +444,7 @@ public class CreepingTextView extends View {
 	private int m_currenTextChunkIndex;
 	
 	/** Contains text in case no custom text chunks defined. */
-	private String m_text;
+	private String m_text = "";
 	
 	private int m_contentMargin;
 

@@ -80,8 +80,10 @@ public class TabWidgetEx extends LinearLayout implements View.OnFocusChangeListe
 		
 		initTabWidget();
 
-		TypedArray a = context.obtainStyledAttributes(attrs, getResources().getIntArray(android.R.style.Widget_TabWidget),
-				defStyle, 0);
+		// The tab widget's own attributes, with its style as the default style resource.
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.divider,
+				android.R.attr.tabStripLeft, android.R.attr.tabStripRight, android.R.attr.tabStripEnabled },
+				defStyle, android.R.style.Widget_TabWidget);
 
 		a.recycle();
 		
