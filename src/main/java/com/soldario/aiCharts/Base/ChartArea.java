@@ -176,8 +176,11 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
      * @param axis
      */
     public void setDefaultXAxis(final ChartAxis axis) {
-        // Only the reference changes. The axis collection and the layout flags are untouched.
+        // The new axis takes the old one's place in the axis collection, which sets both axes'
+        // area, and the layout is redone.
+        m_allAxes.set(m_allAxes.indexOf(m_defaultXAxis), axis);
         m_defaultXAxis = axis;
+        invalidate(true);
     }
 
     /**
@@ -195,7 +198,10 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
      * @param axis
      */
     public void setDefaultYAxis(ChartAxis axis) {
+        // As for the X axis.
+        m_allAxes.set(m_allAxes.indexOf(m_defaultYAxis), axis);
         m_defaultYAxis = axis;
+        invalidate(true);
     }
 
     /**

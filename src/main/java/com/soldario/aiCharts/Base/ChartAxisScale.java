@@ -16,7 +16,7 @@ public final class ChartAxisScale {
 	 * Unit lengths in milliseconds, index-aligned with c_dateIntervalTypes. Entries must stay
 	 * ascending, because roundDateInterval scans from the end for the first smaller entry.
 	 */
-	private final static double[] c_dateIntervals 					= new double[] {1, 1000, 60 * 1000l, 60 * 60 * 1000l, 24 * 60 * 60 * 1000l, 30l * 24l * 60l * 60l * 1000l, 365l * 30l * 24l * 60l * 60l * 1000l};
+	private final static double[] c_dateIntervals 					= new double[] {1, 1000, 60 * 1000l, 60 * 60 * 1000l, 24 * 60 * 60 * 1000l, 30l * 24l * 60l * 60l * 1000l, 365l * 24l * 60l * 60l * 1000l};
 	private final static int[] c_dateIntervalTypes 					= new int[] {Calendar.MILLISECOND, Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR, Calendar.DATE, Calendar.MONTH, Calendar.YEAR};
 
     /**
@@ -681,8 +681,9 @@ public final class ChartAxisScale {
     	Calendar startCalendar = Calendar.getInstance();
     	startCalendar.setTimeInMillis((long)start);
     	
-        // get base date data for get some date
-    	calendar.set(1970, 1, 1, 0, 0, 0);
+        // get base date data for get some date: 1 January 1970, 00:00:00.000
+    	calendar.clear();
+    	calendar.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
         
     	// then fill by default collect tick data
         switch (intervalType) {
@@ -691,7 +692,7 @@ public final class ChartAxisScale {
     		case Calendar.MILLISECOND:	calendar.set(Calendar.MILLISECOND, startCalendar.get(Calendar.MILLISECOND));
     		case Calendar.SECOND:		calendar.set(Calendar.SECOND, startCalendar.get(Calendar.SECOND));
     		case Calendar.MINUTE:		calendar.set(Calendar.MINUTE, startCalendar.get(Calendar.MINUTE));
-    		case Calendar.HOUR:			calendar.set(Calendar.HOUR, startCalendar.get(Calendar.HOUR));
+    		case Calendar.HOUR:			calendar.set(Calendar.HOUR_OF_DAY, startCalendar.get(Calendar.HOUR_OF_DAY));
     		case Calendar.DATE:			calendar.set(Calendar.DATE, startCalendar.get(Calendar.DATE));
     		case Calendar.MONTH:		calendar.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH));
     		case Calendar.YEAR:			calendar.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));

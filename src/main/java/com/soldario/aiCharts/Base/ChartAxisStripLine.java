@@ -250,6 +250,8 @@ public final class ChartAxisStripLine {
 		
 		// draw strips. If period is zero, just draw one strip
 		for (double strip = start; strip < end; strip += this.m_period) {
+			// each strip starts from the whole area; the text layout below shrinks the rectangle
+			drawRect.set(area);
 			double boundariesStart = axisScale.valueToCoefficient(strip);
 			double boundariesEnd = axisScale.valueToCoefficient(strip + width);
 			
@@ -271,8 +273,13 @@ public final class ChartAxisStripLine {
 				}
 			}
 			
-			// always cut strip to bounds
-			drawRect.intersect(area);
+			// always cut strip to bounds; a strip wholly outside them is not drawn
+			if (!drawRect.intersect(area)) {
+				if (this.m_period == 0) {
+					break;
+				}
+				continue;
+			}
 			
 			// draw background
 			if (this.m_background == null) {
@@ -288,8 +295,8 @@ public final class ChartAxisStripLine {
     			drawRect.left += tRect.left;
     			drawRect.top += tRect.top;
     			
-    			drawRect.right += tRect.right;
-    			drawRect.bottom += tRect.bottom;
+    			drawRect.right -= tRect.right;
+    			drawRect.bottom -= tRect.bottom;
 			}
 
 			// place text

@@ -1,6 +1,7 @@
 package com.soldario.aiCharts.Base;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -135,7 +136,8 @@ public final class ChartEngine extends ChartElement {
 
     /**
      * Skips to the first start tag before inflating. Parse and IO errors are printed and
-     * swallowed, so the engine keeps whatever inflate applied before the failure.
+     * swallowed, so the engine keeps whatever inflate applied before the failure. A resource
+     * parser is closed afterwards.
      */
     public ChartEngine(final Resources res, final XmlPullParser parser) {
         this();
@@ -150,6 +152,10 @@ public final class ChartEngine extends ChartElement {
             e.printStackTrace();
         } catch (final IOException e) {
             e.printStackTrace();
+        } finally {
+            if (parser instanceof XmlResourceParser) {
+                ((XmlResourceParser) parser).close();
+            }
         }
     }
 
@@ -337,6 +343,10 @@ public final class ChartEngine extends ChartElement {
      */
     public List<Object> hitTest(final int x, final int y) {
         final ArrayList<Object> result = new ArrayList<Object>();
+        // Regions kept from a pass drawn before hit testing was turned off are not reported.
+        if (!m_hitTesting) {
+            return result;
+        }
         for (final Region region : Regions.keySet()) {
             if (region.contains(x, y)) {
                 result.add(Regions.get(region));

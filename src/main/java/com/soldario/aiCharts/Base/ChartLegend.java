@@ -108,8 +108,10 @@ public final class ChartLegend extends ChartLayoutElement implements INamedChart
             final Point outSize = new Point();
             // reset cell widths
             m_cellWidths.clear();
-            // Item width is rebuilt from the column widths on every measure.
+            // Item width is rebuilt from the column widths, and item height from the cells, on
+            // every measure.
             m_itemSize.x = 0;
+            m_itemSize.y = 0;
             for (final ChartLegendItem item : total) {
                 final ArrayList<ChartLegendItem.Cell> cells = item.m_cells;
                 final int length = cells.size();

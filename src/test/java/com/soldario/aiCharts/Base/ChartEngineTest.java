@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -155,6 +156,77 @@ public class ChartEngineTest {
         draw();
         m_chart.getAreas().get(0).getDefaultXAxis().getScale().mulZoom(Integer.MIN_VALUE / 90.0);
         draw();
+    }
+
+    @Test
+    public void replacedDefaultAxisIsLaidOutAndDrawn() {
+        ChartArea area = m_chart.getAreas().get(0);
+        ChartAxis old = area.getDefaultXAxis();
+        ChartAxis axis = new ChartAxis(ChartAxis.Position.Bottom);
+        area.setDefaultXAxis(axis);
+        draw();
+        assertSame(area, axis.getArea());
+        assertNull(old.getArea());
+        assertFalse(area.getAxes().contains(old));
+        assertTrue(axis.getBounds().height() > 0);
+    }
+
+    @Test
+    public void dateTicksFallOnWholeUnitsOfTheRightLength() {
+        ChartAxis axis = m_chart.getAreas().get(0).getDefaultXAxis();
+        axis.setValueType(ChartAxis.ValueType.Date);
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2001, Calendar.JUNE, 15);
+        Date start = day.getTime();
+        day.add(Calendar.YEAR, 8);
+        axis.getScale().setDateRange(start, day.getTime());
+        assertEquals(ChartAxisScale.IntervalType.Years, axis.getScale().getVisibleIntervalType());
+        day.clear();
+        day.set(2002, Calendar.JANUARY, 1);
+        assertEquals(day.getTimeInMillis(), axis.getScale().createIterator().current(), 0);
+
+        // hour ticks of a range starting in the other half of the day than now
+        int hour = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? 15 : 3;
+        day.set(2020, Calendar.MARCH, 10, hour, 30, 15);
+        day.set(Calendar.MILLISECOND, 250);
+        ChartAxisScale.IntervalIterator hours = new ChartAxisScale.DateIterator(day.getTimeInMillis(),
+                day.getTimeInMillis() + 86400000L, 1, Calendar.HOUR);
+        day.set(2020, Calendar.MARCH, 10, hour + 1, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        assertEquals(day.getTimeInMillis(), hours.current(), 0);
+    }
+
+    @Test
+    public void legendShrinksWithItsText() {
+        ChartLegend legend = new ChartLegend();
+        m_chart.getLegends().add(legend);
+        legend.getTextPaint().setTextSize(40);
+        legend.measure(300, 200);
+        int tall = legend.m_measuredHeight;
+        legend.getTextPaint().setTextSize(10);
+        legend.measure(300, 200);
+        assertTrue(legend.m_measuredHeight < tall);
+    }
+
+    @Test
+    public void repeatedStripsSpanTheAreaAndStayInside() {
+        ChartAxis axis = m_chart.getAreas().get(0).getDefaultYAxis();
+        axis.getScale().setRange(0, 10);
+        ChartAxisStripLine strips = new ChartAxisStripLine(1, 3);
+        strips.setStart(-1.5);
+        strips.setColor(Color.BLUE);
+        strips.setText("s");
+        axis.getStripLines().add(strips);
+        Bitmap bitmap = draw();
+        Rect series = new Rect();
+        m_chart.getAreas().get(0).getSeriesBounds().round(series);
+        assertEquals(0, count(bitmap, Color.BLUE, new Rect(0, series.bottom + 1, 300, 200)));
+        for (double value : new double[] {2, 4.7, 8}) {
+            int y = (int) (series.bottom - axis.getScale().valueToCoefficient(value) * series.height());
+            assertEquals(Color.BLUE, bitmap.getPixel(series.left + 2, y));
+            assertEquals(Color.BLUE, bitmap.getPixel(series.right - 3, y));
+        }
     }
 
     @Test
