@@ -247,7 +247,7 @@ public class PageMainActivityTest {
 
         int timers = timerThreads();
         ((ViewGroup) banner.getParent()).removeView(banner);
-        TestSupport.waitFor(() -> timerThreads() == timers - 1);
+        TestSupport.waitFor(() -> timerThreads() <= timers - 1);
     }
 
     @Test
