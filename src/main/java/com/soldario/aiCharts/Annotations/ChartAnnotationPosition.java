@@ -192,7 +192,7 @@ public abstract class ChartAnnotationPosition {
 				// Y coordinate in following values + invert it to the top
 				final ChartAxisScale ys = series.getActualYAxis().getScale();
 				// Only the first Y value of the point is used.
-				pin.y = (float) (seriesRect.bottom - seriesRect.height() * ys.valueToCoefficient((double) point.getY(0)));
+				pin.y = (float) (seriesRect.bottom - seriesRect.height() * ys.valueToCoefficient(point.getY(0)));
 			}
 
 			return pin;

@@ -238,7 +238,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
         }
 
         if ( null != m_chart ) {
-            m_chart.invalidate(1);
+            m_chart.invalidate(ChartEngine.NEED_LAYOUT);
         }
     }
 
@@ -299,12 +299,11 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
         }
         
         if (null != m_primarySeries) {
-            final CoordinateSystem coordinateSystems = m_primarySeries.getType().getRequiredCoordinateSystem();
-            final ChartCollection<ChartAxis> axes = m_allAxes;
-            final int axesLength = axes.size();
+            final CoordinateSystem coordinateSystem = m_primarySeries.getType().getRequiredCoordinateSystem();
+            final int axesLength = m_allAxes.size();
 
             // draw grids
-            if (CoordinateSystem.Cartesian == coordinateSystems) {
+            if (CoordinateSystem.Cartesian == coordinateSystem) {
                 // draw grid background at first
                 if (null != m_gridBackground) {
                     final Rect rect = new Rect();
@@ -318,7 +317,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
 
                 // then draw strip lines
                 for (int i = 0; i < axesLength; i++) {
-                    final ChartAxis axis = axes.get(i);
+                    final ChartAxis axis = m_allAxes.get(i);
                     axis.drawStriplines(canvas, m_seriesBounds);
 
                     // draw grid lines
@@ -326,7 +325,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
                         axis.drawCartesianGrid(canvas, m_seriesBounds);
                     }
                 }    
-            } else if (CoordinateSystem.Polar == coordinateSystems) {
+            } else if (CoordinateSystem.Polar == coordinateSystem) {
                 // draw grid background at first
                 if (null != m_gridBackground) {
                     final Rect rect = new Rect();
@@ -350,7 +349,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
                 }
 
                 for (int i = 0; i < axesLength; i++) {
-                    final ChartAxis axis = axes.get(i);
+                    final ChartAxis axis = m_allAxes.get(i);
 
                     // draw grid lines
                     if (axis.getGridVisible()) {
@@ -389,14 +388,14 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
             canvas.restore();
             
             // draw axis
-            if (CoordinateSystem.Cartesian == coordinateSystems) {
+            if (CoordinateSystem.Cartesian == coordinateSystem) {
                 for (int i = 0; i < axesLength; i++) {
-                    final ChartAxis axis = axes.get(i);
+                    final ChartAxis axis = m_allAxes.get(i);
                     axis.drawCartesian(canvas);                    
                 }
-            } else if (CoordinateSystem.Polar == coordinateSystems) {
+            } else if (CoordinateSystem.Polar == coordinateSystem) {
                 for (int i = 0; i < axesLength; i++) {
-                    final ChartAxis axis = axes.get(i);
+                    final ChartAxis axis = m_allAxes.get(i);
 
                     // In polar mode only the default X axis is drawn as polar. All other axes are
                     // drawn as straight radial axes.
@@ -441,9 +440,8 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
         // if have selected series
         if ((null != m_primarySeries) && (CoordinateSystem.None != m_primarySeries.getType().getRequiredCoordinateSystem())) {
             // recompute data min max for series
-            final ChartCollection<ChartAxis> axes = m_allAxes;
-            for (int i = 0, size2 = axes.size(); i < size2; i++) {
-                final ChartAxis axis = axes.get(i);
+            for (int i = 0, axesLength = m_allAxes.size(); i < axesLength; i++) {
+                final ChartAxis axis = m_allAxes.get(i);
 
                 // update axis range
                 if (axis.getScale().isAuto()) {
@@ -590,16 +588,16 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
         } else if (CoordinateSystem.Polar == coordinateSystem) {
             // Integer halving means a width of 201 gives 100. The other axes are measured with
             // these half sizes because each one runs from the center to an edge.
-            final int width2  =  width >> 1;
-            final int height2 = height >> 1;
+            final int halfWidth  =  width >> 1;
+            final int halfHeight = height >> 1;
     
-            final int centerX = left + width2;
-            final int centerY = top  + height2;
+            final int centerX = left + halfWidth;
+            final int centerY = top  + halfHeight;
 
             final float radius = m_defaultXAxis.measurePolar(width, height);
             for (final ChartAxis axis : m_allAxes) {
                 if (axis != m_defaultXAxis) {
-                    axis.measureCartesian(width2, height2);
+                    axis.measureCartesian(halfWidth, halfHeight);
                 }
             }
     
@@ -629,39 +627,39 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
                 switch (axis.getPosition()) {
                     case Left:
                         // Side axes are placed just outside the series bounds, each in a strip as
-                        // thick as its dimention.
-                        axis.layoutCartesian(left - axis.dimention, m_seriesBounds.top, left, m_seriesBounds.bottom);
+                        // thick as its dimension.
+                        axis.layoutCartesian(left - axis.dimension, m_seriesBounds.top, left, m_seriesBounds.bottom);
                         break;
 
                     case Top:
-                        axis.layoutCartesian(m_seriesBounds.left, top - axis.dimention, m_seriesBounds.right, top);
+                        axis.layoutCartesian(m_seriesBounds.left, top - axis.dimension, m_seriesBounds.right, top);
                         break;
 
                     case Bottom:
-                        axis.layoutCartesian(m_seriesBounds.left, bottom, m_seriesBounds.right, bottom + axis.dimention);
+                        axis.layoutCartesian(m_seriesBounds.left, bottom, m_seriesBounds.right, bottom + axis.dimension);
                         break;
 
                     case Right:
-                        axis.layoutCartesian(right, m_seriesBounds.top, right + axis.dimention, m_seriesBounds.bottom);
+                        axis.layoutCartesian(right, m_seriesBounds.top, right + axis.dimension, m_seriesBounds.bottom);
                         break;
 
                     case HorizontalCenter:
                         // A HorizontalCenter axis hangs below the center line, and a
                         // VerticalCenter axis sits to the left of it.
-                        axis.layoutCartesian(m_seriesBounds.left, m_seriesBounds.centerY(), m_seriesBounds.right, m_seriesBounds.centerY() + axis.dimention);
+                        axis.layoutCartesian(m_seriesBounds.left, m_seriesBounds.centerY(), m_seriesBounds.right, m_seriesBounds.centerY() + axis.dimension);
                         break;
 
                     case VerticalCenter:
-                        axis.layoutCartesian(m_seriesBounds.centerX() - axis.dimention, m_seriesBounds.top, m_seriesBounds.centerX(), m_seriesBounds.bottom);
+                        axis.layoutCartesian(m_seriesBounds.centerX() - axis.dimension, m_seriesBounds.top, m_seriesBounds.centerX(), m_seriesBounds.bottom);
                         break;
                 }
             }
         } else if (CoordinateSystem.Polar == coordinateSystem) {
-            final float width2   = (right  - left) / 2;
-            final float height2  = (bottom - top) / 2;
+            final float halfWidth   = (right  - left) / 2;
+            final float halfHeight  = (bottom - top) / 2;
 
-            final float centerX = left + width2;
-            final float centerY = top  + height2;
+            final float centerX = left + halfWidth;
+            final float centerY = top  + halfHeight;
 
             // The default X axis is laid out over the whole square. Each other axis covers one
             // half-axis from the center outward.
@@ -671,19 +669,19 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
                     final ChartAxis.Position pos = axis.getPosition();
                     switch (pos) {
                         case Left:
-                            axis.layoutCartesian(centerX - axis.dimention, centerY - height2, centerX, centerY);
+                            axis.layoutCartesian(centerX - axis.dimension, centerY - halfHeight, centerX, centerY);
                             break;
 
                         case Top:
-                            axis.layoutCartesian(centerX, centerY - axis.dimention, centerX + width2, centerY);
+                            axis.layoutCartesian(centerX, centerY - axis.dimension, centerX + halfWidth, centerY);
                             break;
 
                         case Bottom:
-                            axis.layoutCartesian(centerX,   centerY, centerX + width2, centerY + axis.dimention);
+                            axis.layoutCartesian(centerX,   centerY, centerX + halfWidth, centerY + axis.dimension);
                             break;
 
                         case Right:
-                            axis.layoutCartesian(centerX, centerY - height2, centerX + axis.dimention, centerY);
+                            axis.layoutCartesian(centerX, centerY - halfHeight, centerX + axis.dimension, centerY);
                             break;
                     }
                  }
@@ -704,9 +702,8 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
         
         DoubleRange tempRange = null;
 
-        final ArrayList<ChartSeries> series = m_visibleSeries;
-        for (int index = 0, len = series.size(); index < len; ++index) {
-            final ChartSeries ser = series.get(index);
+        for (int index = 0, len = m_visibleSeries.size(); index < len; ++index) {
+            final ChartSeries ser = m_visibleSeries.get(index);
 
             // is attached to X axis ?
             if (ser.getActualXAxis() == axis) {

@@ -65,7 +65,7 @@ public class ChartAxis extends ChartElement {
     }
 
     /** Thickness taken by the axis, set by measureCartesian. */
-    int dimention = 0;
+    int dimension = 0;
 
     private Position m_position;
     private ChartArea m_area = null;
@@ -197,7 +197,7 @@ public class ChartAxis extends ChartElement {
                 size += LABEL_SPACING + (int) Math.ceil(m_labelPaint.getFontSpacing());
             }
         }
-        dimention = size;
+        dimension = size;
         return size;
     }
 

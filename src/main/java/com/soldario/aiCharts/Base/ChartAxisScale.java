@@ -320,14 +320,14 @@ public final class ChartAxisScale {
     }
     
     /**
-     * Changes the view window to start with postision. Uses setZoom to execute new window.
+     * Changes the view window to start with position. Uses setZoom to execute new window.
      * 
-     * @param postision the new window start point. 
+     * @param position the new window start point. 
      */
-    public void scroll(double postision) {
+    public void scroll(double position) {
     	// Does nothing unless zoomed, and the current window size is kept.
     	if (this.m_zoomSize != null)
-    		this.zoom(postision, m_zoomSize.doubleValue());
+    		this.zoom(position, m_zoomSize.doubleValue());
     }
     
     /**
@@ -508,11 +508,11 @@ public final class ChartAxisScale {
 				// range of 1..4 becomes 0..5.
 				double realMargin = Double.MAX_VALUE;
 				// find min margin size
-				for (ChartSeries scs : this.m_axis.getArea().m_visibleSeries) {
+				for (ChartSeries series : this.m_axis.getArea().m_visibleSeries) {
 					// The first point of a series is measured against -MAX_VALUE, which gives a
 					// gap too large to win once any real gap exists.
 					double lastValue = -Double.MAX_VALUE;
-					for (ChartPoint point : scs.getPointsCache()) {
+					for (ChartPoint point : series.getPointsCache()) {
 						double value = point.getX();
 
 						realMargin = Math.min(realMargin, value - lastValue);
@@ -540,7 +540,7 @@ public final class ChartAxisScale {
 				}
 				
 				if (this.m_maximum == null) {
-					maximum = MathUtils.cellingTo(maximum, desiredInterval);
+					maximum = MathUtils.ceilingTo(maximum, desiredInterval);
 				}
 			}
 		}
@@ -597,11 +597,9 @@ public final class ChartAxisScale {
 	
 	protected IntervalIterator createIterator() {
 		// Date intervals are truncated to whole units by this cast.
-		IntervalIterator result = (this.m_axis.getValueType() ==  ChartAxis.ValueType.Date) 
+		return (this.m_axis.getValueType() ==  ChartAxis.ValueType.Date) 
 			? new DateIterator(this.m_visibleMinimum, this.m_visibleMaximum, (int)this.m_visibleInterval, this.m_visibleIntervalType)
 			: new DoubleIterator(this.m_visibleMinimum, this.m_visibleMaximum, this.m_visibleInterval); 
-
-		return result;
 	}
 	
 	/*
@@ -733,7 +731,7 @@ public final class ChartAxisScale {
 	 * Based on {@link Calendar}
 	 */
 	static class DateIterator implements IntervalIterator {
-		private final Calendar m_currect;
+		private final Calendar m_current;
 		private final int m_intervalType;
 		private final int m_interval;	
 		private final Calendar m_end = Calendar.getInstance();
@@ -748,7 +746,7 @@ public final class ChartAxisScale {
 		 */
 		public DateIterator(double start, double end, int interval, int intervalType) {
 			// current() is valid right after construction, before any call to next().
-			this.m_currect = roundDateStart(start, intervalType);
+			this.m_current = roundDateStart(start, intervalType);
 			this.m_end.setTimeInMillis((long)end);
 
 			this.m_interval = interval;
@@ -757,14 +755,14 @@ public final class ChartAxisScale {
 
 		@Override
 		public double current() {
-			return this.m_currect.getTimeInMillis();
+			return this.m_current.getTimeInMillis();
 		}
 
 		@Override
 		public boolean next() {
-			this.m_currect.add(this.m_intervalType, this.m_interval);
+			this.m_current.add(this.m_intervalType, this.m_interval);
 			// The end is exclusive: a tick equal to end makes next() return false.
-			return this.m_currect.before(this.m_end);
+			return this.m_current.before(this.m_end);
 		}
 	}
 	
@@ -772,7 +770,7 @@ public final class ChartAxisScale {
 	 * Double iterator, based on simple math
 	 */
 	static class DoubleIterator implements IntervalIterator {
-		private double m_currect;
+		private double m_current;
 		private final double m_interval;
 		private final double m_end;
 		
@@ -785,22 +783,22 @@ public final class ChartAxisScale {
 		 */
 		public DoubleIterator(double start, double end, double interval) {
 			// roundup to next value
-			this.m_currect = MathUtils.cellingTo(start, interval);
+			this.m_current = MathUtils.ceilingTo(start, interval);
 			this.m_end = end;
 			this.m_interval = interval;
 		}
 
 		@Override
 		public double current() {
-			return this.m_currect;
+			return this.m_current;
 		}
 
 		@Override
 		public boolean next() {
-			this.m_currect += this.m_interval;
+			this.m_current += this.m_interval;
 			// The end is inclusive here, unlike DateIterator, so a tick equal to end is still
 			// reported.
-			return this.m_currect <= this.m_end;
+			return this.m_current <= this.m_end;
 		}
 	}
 }

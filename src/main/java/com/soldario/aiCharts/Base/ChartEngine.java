@@ -54,7 +54,7 @@ public final class ChartEngine extends ChartElement {
     protected static final int ANNOTATIONS_CHANGED = 512;
 
     private Rect m_bounds = new Rect();
-    private int m_elemetsSpacing = 10;
+    private int m_elementsSpacing = 10;
 
     private ChartNamedCollection<ChartArea> m_areas = null;
     private ChartNamedCollection<ChartSeries> m_series = null;
@@ -253,7 +253,7 @@ public final class ChartEngine extends ChartElement {
      * @param spacing the desired margin size in pixels
      */
     public void setSpacing(final int spacing) {
-        this.m_elemetsSpacing = spacing;
+        this.m_elementsSpacing = spacing;
     }
 
     /**
@@ -264,7 +264,7 @@ public final class ChartEngine extends ChartElement {
      * @return the desired margin size in pixels
      */
     public int getSpacing() {
-        return this.m_elemetsSpacing;
+        return this.m_elementsSpacing;
     }
 
     /**
@@ -411,7 +411,7 @@ public final class ChartEngine extends ChartElement {
      */
     private void onLayout(final int left, final int top, final int right, final int bottom) {
         final Rect bounds = new Rect(left, top, right, bottom);
-        bounds.inset(m_elemetsSpacing, m_elemetsSpacing);
+        bounds.inset(m_elementsSpacing, m_elementsSpacing);
 
         // measure and layout for titles
         layoutElements(m_titles, bounds);
@@ -420,7 +420,7 @@ public final class ChartEngine extends ChartElement {
         layoutElements(m_legends, bounds);
 
         // measure and layout for areas
-        final int totalSpacing = m_elemetsSpacing * (m_areas.size() - 1);
+        final int totalSpacing = m_elementsSpacing * (m_areas.size() - 1);
         int areaHeight = 0;
         // Guards the division when there are no areas.
         if (m_areas.size() > 0) {
@@ -436,7 +436,7 @@ public final class ChartEngine extends ChartElement {
                 areaRect.bottom = (currentTop + areaHeight);
 
                 area.layout(areaRect);
-                currentTop += m_elemetsSpacing + areaHeight;
+                currentTop += m_elementsSpacing + areaHeight;
             }
         }
 
@@ -467,26 +467,26 @@ public final class ChartEngine extends ChartElement {
 
                 switch (element.getDock()) {
                     case Left:
-                        rect.right = bounds.left + element.getMeasureWidth();
+                        rect.right = bounds.left + element.getMeasuredWidth();
 
-                        bounds.left += element.getMeasureWidth() + m_elemetsSpacing;
+                        bounds.left += element.getMeasuredWidth() + m_elementsSpacing;
                         break;
                     case Top:
                         // Example: bounds.top 10, title 30 high, spacing 10. The title gets rows
                         // 10 to 40 and bounds.top becomes 50.
                         rect.bottom = bounds.top + element.getMeasuredHeight();
 
-                        bounds.top += element.getMeasuredHeight() + m_elemetsSpacing;
+                        bounds.top += element.getMeasuredHeight() + m_elementsSpacing;
                         break;
                     case Right:
-                        rect.left = bounds.right - element.getMeasureWidth();
+                        rect.left = bounds.right - element.getMeasuredWidth();
 
-                        bounds.right -= element.getMeasureWidth() + m_elemetsSpacing;
+                        bounds.right -= element.getMeasuredWidth() + m_elementsSpacing;
                         break;
                     case Bottom:
                         rect.top = bounds.bottom - element.getMeasuredHeight();
 
-                        bounds.bottom -= element.getMeasuredHeight() + m_elemetsSpacing;
+                        bounds.bottom -= element.getMeasuredHeight() + m_elementsSpacing;
                         break;
                     // An element with any other dock gets the whole remaining rectangle and
                     // consumes no space.
@@ -566,7 +566,7 @@ public final class ChartEngine extends ChartElement {
             }
         } else if ("spacing".equalsIgnoreCase(name)) {
             // Sets the field directly, without requesting layout.
-            m_elemetsSpacing = attrs.getAttributeIntValue(index, m_elemetsSpacing);
+            m_elementsSpacing = attrs.getAttributeIntValue(index, m_elementsSpacing);
         }
     }
 

@@ -22,7 +22,7 @@ public abstract class ChartLayoutElement extends ChartElement {
         return m_dock;
     }
 
-    public int getMeasureWidth() {
+    public int getMeasuredWidth() {
         return m_measuredWidth;
     }
 

@@ -46,7 +46,7 @@ public final class ChartLegend extends ChartLayoutElement implements INamedChart
         m_itemsProvider = itemsProvider;
 		// for notifications of the storage change and other global elements
 		// state changes
-		m_itemsProvider.setLegend(ChartLegend.this);
+		m_itemsProvider.setLegend(this);
 	}
 
     public ChartLegend() {

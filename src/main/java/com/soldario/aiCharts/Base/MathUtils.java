@@ -34,7 +34,7 @@ public final class MathUtils {
      * Returns the nearest multiple of step at or above the value; the value itself for a step
      * that is not positive.
      */
-    public static double cellingTo(final double value, final double step) {
+    public static double ceilingTo(final double value, final double step) {
         return step > 0 ? Math.ceil(value / step) * step : value;
     }
 }

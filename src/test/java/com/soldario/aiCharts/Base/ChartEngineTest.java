@@ -261,7 +261,7 @@ public class ChartEngineTest {
         assertFalse(MathUtils.equals(null, 1.0));
         assertEquals(5, MathUtils.floorTo(5, 0), 0);
         assertEquals(4, MathUtils.floorTo(5, 2), 0);
-        assertEquals(6, MathUtils.cellingTo(5, 2), 0);
+        assertEquals(6, MathUtils.ceilingTo(5, 2), 0);
         assertEquals(2, MathUtils.clamp(7, 0, 2), 0);
     }
 
