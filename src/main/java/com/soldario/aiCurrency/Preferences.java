@@ -47,7 +47,7 @@ public class Preferences {
      */
     public static final String PROVIDER_INDEX_PREF = "PROVIDER_INDEX";
 
-	private static final String s_decimal_presicion_pref = "PRECISION";
+	private static final String s_decimal_precision_pref = "PRECISION";
 
 	private static final int s_decimal_precision_default = 2;
 
@@ -198,16 +198,16 @@ public class Preferences {
         // match the Index that setRatesProvider(ICurrencyRateProvider) stores from each provider's
         // descriptor, or a saved choice will resolve to a different provider or fail.
         switch (provider_idx) {
-        	case 2:
+        	case NBUCurrencyRateProvider.INDEX:
                 result = new NBUCurrencyRateProvider(update_date);
         		break;
         		
-            case 1:
+            case EuropeanBankRateProvider.INDEX:
                 // This provider is the only one built without the last update date.
                 result = new EuropeanBankRateProvider();
                 break;
                 
-            case 0:
+            case YahooCurrencyRateProvider.INDEX:
                 result = new YahooCurrencyRateProvider(update_date);
                 break;
                 
@@ -257,7 +257,7 @@ public class Preferences {
 	public int getDecimalPrecision() {
 		// Defaults to 2 digits after the decimal point. The value is stored as given, with no
 		// range check.
-		return m_preferences.getInt(s_decimal_presicion_pref, s_decimal_precision_default);
+		return m_preferences.getInt(s_decimal_precision_pref, s_decimal_precision_default);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class Preferences {
 	 * @param digitsAfterComa the new decimal precision
 	 */
 	public void setDecimalPrecision(int digitsAfterComa) {
-		setIntPreference(s_decimal_presicion_pref, digitsAfterComa);
+		setIntPreference(s_decimal_precision_pref, digitsAfterComa);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class Preferences {
 	 * @param autoUpdate the new auto update
 	 */
 	public void setAutoUpdate(boolean autoUpdate) {
-		setBoolenPreference(s_auto_update_pref, autoUpdate);
+		setBooleanPreference(s_auto_update_pref, autoUpdate);
 	}
 	
 	/**
@@ -305,7 +305,7 @@ public class Preferences {
 	 * @param tryNext the tryNextOnFail to set
 	 */
 	public void setTryNext(boolean tryNext) {
-		setBoolenPreference(s_try_next_on_failure_pref, tryNext);
+		setBooleanPreference(s_try_next_on_failure_pref, tryNext);
 	}
 	
 	/**
@@ -414,7 +414,7 @@ public class Preferences {
 	 * @param value the new use wi fi only
 	 */
 	public void setUseWiFiOnly(boolean value) {
-		setBoolenPreference(s_use_wifi_only_pref, value);
+		setBooleanPreference(s_use_wifi_only_pref, value);
 	}
 	
     /**
@@ -435,7 +435,7 @@ public class Preferences {
      *            the new checks if is first run
      */
     public void setIsFirstRun(boolean value) {
-        setBoolenPreference(s_first_run_pref, value);
+        setBooleanPreference(s_first_run_pref, value);
     }
 
 	/**
@@ -470,7 +470,7 @@ public class Preferences {
 	 * @param key the key
 	 * @param value the value
 	 */
-	private void setBoolenPreference(String key, Boolean value) {
+	private void setBooleanPreference(String key, Boolean value) {
 		// Takes a boxed Boolean, so passing null would throw NullPointerException on unboxing. All
 		// callers in this class pass a primitive boolean.
 		Editor ed = m_preferences.edit();

@@ -105,12 +105,12 @@ public class CurrenciesCollection extends BaseAdapter implements Iterable<Curren
 	/**
 	 * Linear scan that returns the first match, or null when no id matches.
 	 */
-	public Currency findById(int identificator) {
+	public Currency findById(int id) {
 		Currency item = null;
 
 		for (int i = 0, cnt = getItems().size(); i < cnt; i++) {
 			final Currency candidate = getItems().get(i);
-			if (candidate.getId() == identificator) {
+			if (candidate.getId() == id) {
 				item = candidate;
 				break;
 			}

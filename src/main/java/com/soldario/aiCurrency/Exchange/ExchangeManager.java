@@ -26,7 +26,7 @@ public class ExchangeManager {
 	 */
 	private static int s_defaultCurrencyID;
 
-	private final DatabaseHelper m_databeseHelper;
+	private final DatabaseHelper m_databaseHelper;
 	private final Hashtable<String, Double> m_ratesDynamics = new Hashtable<String, Double>();
 	private final Hashtable<String, Double> m_customRates = new Hashtable<String, Double>();
 
@@ -54,15 +54,15 @@ public class ExchangeManager {
 		m_date = date;
 		m_provider = provider;
 		m_baseCurrency = baseCurrency;
-		m_databeseHelper = dbhelper;
+		m_databaseHelper = dbhelper;
 
 		// cache default currency ID
 		s_defaultCurrencyID = m_currencies.findByAbbreviation(s_defaultCurrencyAbbr).getId();
 
 		// s_defaultCurrencyID must be set before this. updateState must run last because it reads
 		// the matrix and m_actualDate loaded here.
-		updateExchangeMatrix(m_databeseHelper);
-		updateRatesChanges(m_databeseHelper);
+		updateExchangeMatrix(m_databaseHelper);
+		updateRatesChanges(m_databaseHelper);
 		updateState();
 	}
 
@@ -75,7 +75,7 @@ public class ExchangeManager {
 		// not fetch from the provider.
 		if (!m_date.equals(date)) {
 			m_date = date;
-			updateExchangeMatrix(m_databeseHelper);
+			updateExchangeMatrix(m_databaseHelper);
 			updateState();
 		}
 	}
@@ -230,13 +230,13 @@ public class ExchangeManager {
 	private void updateRatesChanges(DatabaseHelper dbHelper) {
 		// Column 0 is the name and column 1 the change. Existing keys are overwritten and none are
 		// removed.
-		Cursor c = dbHelper.selectRecords("rates_dynamics", null);
+		Cursor c = dbHelper.selectRecords(Tables.RatesDynamicsTable, null);
 		// no data - no rates changes
 		if (c.getCount() == 0) {
 			c.close();
 		} else {
 			while (c.moveToNext()) {
-				m_ratesDynamics.put(c.getString(0), c.getDouble(1));
+				m_ratesDynamics.put(c.getString(Tables.RatesDynamics.NAME_INDEX), c.getDouble(Tables.RatesDynamics.CHANGE_INDEX));
 			}
 			c.close();
 		}
@@ -303,7 +303,7 @@ public class ExchangeManager {
 	 */
 	private void persistExchangeRates(ExchangeMatrix exchangeMatrix, Date persistDate) {
 		// Step 0. check whether rates for this date are already stored
-		Cursor c = m_databeseHelper.selectExchangeRates(persistDate, s_defaultCurrencyID);
+		Cursor c = m_databaseHelper.selectExchangeRates(persistDate, s_defaultCurrencyID);
 		// If rows already exist for this date they are updated per currency; otherwise a full set
 		// is inserted.
 		boolean shouldUpdateRates = false;
@@ -315,7 +315,7 @@ public class ExchangeManager {
 		c.close();
 
 		// endTransaction without setTransactionSuccessful rolls back every write made below.
-		m_databeseHelper.getDatabase().beginTransaction();
+		m_databaseHelper.getDatabase().beginTransaction();
 
 		// prepare data
 		ContentValues persistValues = new ContentValues();
@@ -332,36 +332,36 @@ public class ExchangeManager {
 					currencyID = currency.getId();
 
 					// update rate value
-					persistValues.put("Rate",
+					persistValues.put(Tables.ExchangeRates.RATE,
 							exchangeMatrix.getRate(s_defaultCurrencyAbbr, currency.getAbbreviation()));
 
 					// perform update
-					m_databeseHelper.updateExchangeRate(persistValues, persistDate, s_defaultCurrencyID, currencyID);
+					m_databaseHelper.updateExchangeRate(persistValues, persistDate, s_defaultCurrencyID, currencyID);
 				}
 			} else {
 				// Step 1. just insert new values to the table
 
 				// .. prepare updatable part
-				persistValues.put("ExchangeDate", DateHelper.toSQLDate(persistDate));
+				persistValues.put(Tables.ExchangeRates.EXCHANGE_DATE, DateHelper.toSQLDate(persistDate));
 				// These two values are set once and reused. ToCurrencyID and Rate are overwritten
 				// on each pass.
-				persistValues.put("FromCurrencyID", s_defaultCurrencyID);
+				persistValues.put(Tables.ExchangeRates.FROM, s_defaultCurrencyID);
 
 				// insert a record per currency
 				for (Currency currency : m_currencies) {
-					persistValues.put("ToCurrencyID", currency.getId());
-					persistValues.put("Rate",
+					persistValues.put(Tables.ExchangeRates.TO, currency.getId());
+					persistValues.put(Tables.ExchangeRates.RATE,
 							exchangeMatrix.getRate(s_defaultCurrencyAbbr, currency.getAbbreviation()));
-					m_databeseHelper.insertRecord("exchange_rates", persistValues);
+					m_databaseHelper.insertRecord(Tables.ExchangeRatesTable, persistValues);
 				}
 
 			}
 
-			m_databeseHelper.getDatabase().setTransactionSuccessful();
+			m_databaseHelper.getDatabase().setTransactionSuccessful();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} finally {
-			m_databeseHelper.getDatabase().endTransaction();
+			m_databaseHelper.getDatabase().endTransaction();
 			// Runs whether or not the writes committed, so updateState then compares m_date with
 			// persistDate.
 			m_actualDate = persistDate;
@@ -379,28 +379,27 @@ public class ExchangeManager {
 		// An empty result keeps both the old table rows and the in-memory values.
 		if (!rateChanges.isEmpty()) {
 			// NOTE: before updating new data - clear old one
-			DatabaseHelper dbHelper = m_databeseHelper;
 			// Old rows are deleted before, and outside, the insert transaction.
-			dbHelper.deleteRecords("rates_dynamics");
-			dbHelper.getDatabase().beginTransaction();
+			m_databaseHelper.deleteRecords(Tables.RatesDynamicsTable);
+			m_databaseHelper.getDatabase().beginTransaction();
 			double change;
 			ContentValues persistValues = new ContentValues();
 			// iterate through values
 			for (String keyName : rateChanges.keySet()) {
 				// set data
-				persistValues.put("Name", keyName);
+				persistValues.put(Tables.RatesDynamics.NAME, keyName);
 				change = rateChanges.get(keyName);
-				persistValues.put("change", rateChanges.get(keyName));
+				persistValues.put(Tables.RatesDynamics.CHANGE, change);
 				m_ratesDynamics.put(keyName, change);
 				// persist data
-				dbHelper.insertRecord("rates_dynamics", persistValues);
+				m_databaseHelper.insertRecord(Tables.RatesDynamicsTable, persistValues);
 			}
 			try {
-				dbHelper.getDatabase().setTransactionSuccessful();
+				m_databaseHelper.getDatabase().setTransactionSuccessful();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} finally {
-				dbHelper.getDatabase().endTransaction();
+				m_databaseHelper.getDatabase().endTransaction();
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import com.soldario.aiCurrency.CurrencyApplication;
 import com.soldario.aiCurrency.Data.DatabaseHelper;
+import com.soldario.aiCurrency.Data.Tables;
 import com.soldario.aiCurrency.R;
 import com.soldario.aiCurrency.Utilities.DateHelper;
 
@@ -33,7 +34,7 @@ public class ChartRatesProvider {
     /**
      * 1024 serves both as the read buffer size and as the divisor from bytes to kilobytes.
      */
-    private static final int s_one_byte = 1024;
+    private static final int s_one_kilobyte = 1024;
     /**
      * Static, so resolved strings are shared by all instances and keyed by resource id.
      */
@@ -49,7 +50,7 @@ public class ChartRatesProvider {
     private EuropeanBankXmlHandler m_xmlHandler;
 
     public ChartRatesProvider(Context context) {
-        m_app = ((CurrencyApplication) context);
+        m_app = (CurrencyApplication) context;
         m_dbHelper = m_app.getDatabaseHelper();
     }
 
@@ -87,7 +88,7 @@ public class ChartRatesProvider {
     }
 
     public boolean ratesAvailable() {
-        return m_dbHelper.checkNonEmpty("chart_rates");
+        return m_dbHelper.checkNonEmpty(Tables.ChartRatesTable);
     }
 
     /**
@@ -122,7 +123,7 @@ public class ChartRatesProvider {
         // SAXException, including the one thrown on cancel, rolls them all back.
         try {
             // clear old records
-            m_dbHelper.deleteRecords("chart_rates");
+            m_dbHelper.deleteRecords(Tables.ChartRatesTable);
 
             Xml.parse(xml, getXMLHandler());
             // commit transaction
@@ -209,7 +210,7 @@ public class ChartRatesProvider {
         }
 
         // define input size in kilobytes; an unknown length (-1) reports no percentage
-        double iSize = (double) httpConnection.getContentLength() / s_one_byte;
+        double dSize = (double) httpConnection.getContentLength() / s_one_kilobyte;
 
         // define storage for input data
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -240,7 +241,7 @@ public class ChartRatesProvider {
         }
 
         // prepare buffer
-        byte[] buffer = new byte[s_one_byte];
+        byte[] buffer = new byte[s_one_kilobyte];
         int iReadBytes;
         double dCounter = 0;
 
@@ -264,10 +265,10 @@ public class ChartRatesProvider {
                 outStream.write(buffer, 0, iReadBytes);
 
                 // store buffer size to aggregation var
-                dCounter += (double) iReadBytes / (double) s_one_byte;
+                dCounter += (double) iReadBytes / s_one_kilobyte;
 
                 // notify the progress changer
-                reportProgress(ProgressStatus.Downloading, (iSize > 0) ? 100 * dCounter / iSize : 0);
+                reportProgress(ProgressStatus.Downloading, (dSize > 0) ? 100 * dCounter / dSize : 0);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -377,12 +378,12 @@ public class ChartRatesProvider {
                     m_currentParsingDate = attributes.getValue(s_timeXMLAttribute);
 
                     // add EUR as base currency for each date
-                    m_contentValues.put("ExchangeDate", m_currentParsingDate);
+                    m_contentValues.put(Tables.ChartRates.EXCHANGE_DATE, m_currentParsingDate);
                     // The EUR row at 1.0 lets EUR be charted and used as the divisor in
                     // getExchangeRates.
-                    m_contentValues.put("Currency", "EUR");
-                    m_contentValues.put("Rate", 1.0);
-                    m_dbHelper.insertRecord("chart_rates", m_contentValues);
+                    m_contentValues.put(Tables.ChartRates.CURRENCY, "EUR");
+                    m_contentValues.put(Tables.ChartRates.RATE, 1.0);
+                    m_dbHelper.insertRecord(Tables.ChartRatesTable, m_contentValues);
 
                     // add counters
                     m_recordsCounter++;
@@ -392,9 +393,9 @@ public class ChartRatesProvider {
                 // found rate node ?
                 else if (attributes.getIndex(s_currencyXMLAttribute) != -1) {
                     // Rate is stored as the attribute string. A missing rate attribute gives null.
-                    m_contentValues.put("Currency", attributes.getValue(s_currencyXMLAttribute));
-                    m_contentValues.put("Rate", attributes.getValue(s_rateXMLAttribute));
-                    m_dbHelper.insertRecord("chart_rates", m_contentValues);
+                    m_contentValues.put(Tables.ChartRates.CURRENCY, attributes.getValue(s_currencyXMLAttribute));
+                    m_contentValues.put(Tables.ChartRates.RATE, attributes.getValue(s_rateXMLAttribute));
+                    m_dbHelper.insertRecord(Tables.ChartRatesTable, m_contentValues);
                 }
 
             }

@@ -69,9 +69,7 @@ public class EuropeanBankRateProvider implements ICurrencyRateProvider
     {
         String res = "";
         HttpClient client = new DefaultHttpClient();
-
-        String url = s_rates_xml_url;
-        HttpGet get = new HttpGet(url);
+        HttpGet get = new HttpGet(s_rates_xml_url);
         try
         {
             HttpResponse response = client.execute(get);

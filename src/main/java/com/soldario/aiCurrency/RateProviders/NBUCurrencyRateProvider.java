@@ -95,9 +95,7 @@ public final class NBUCurrencyRateProvider extends DateDependentCurrencyRateProv
     {
         String res = "";
         HttpClient client = new DefaultHttpClient();
-
-        String url = s_rates_url;
-        HttpPost post = createHttpPost(url, group_id);
+        HttpPost post = createHttpPost(s_rates_url, group_id);
 
         try
         {

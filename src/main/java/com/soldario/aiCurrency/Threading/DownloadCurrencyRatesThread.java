@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.soldario.aiCurrency.RateProviders.ICurrencyRateProvider;
+import com.soldario.aiCurrency.Utilities.AppConstants;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -45,30 +46,30 @@ public class DownloadCurrencyRatesThread extends Thread
 	
 	public void run()
 	{
-		Hashtable<String, Double> mAlRates = new Hashtable<String, Double> ();
+		Hashtable<String, Double> htRates = new Hashtable<String, Double> ();
 		
 		// After an error only code 2 is sent. The error text can be null.
 		try
 		{
 			// Download and parse currency rates
-			mAlRates = mCRReceiver.getCurrencyRates();
+			htRates = mCRReceiver.getCurrencyRates();
 		}
 		catch (Exception e)
 		{
 			// Code 2 is error. use handler to send message to the parent thread.
-	        sendMessageToHandler(2, e.getMessage());
+	        sendMessageToHandler(AppConstants.ERROR_EVENT, e.getMessage());
 	        return;
 		}
         // Bundle needs primitive doubles, sent in the order of the currencies list
         double[] rates = new double[mAlCurrencies.size()];
         for (int i = 0; i < rates.length; i++)
         {
-            Double rate = mAlRates.get(mAlCurrencies.get(i));
+            Double rate = htRates.get(mAlCurrencies.get(i));
             rates[i] = (rate == null) ? Double.NaN : rate;
         }
 		
 		// Code 1 is a code for ordinary successful methods excecution. use handler to send message to parent.
-		sendMessageToHandler(1, rates);
+		sendMessageToHandler(AppConstants.SUCCESS_EVENT, rates);
 	}
 	
     private void sendMessageToHandler(int nCode, Object data)
@@ -77,11 +78,11 @@ public class DownloadCurrencyRatesThread extends Thread
         // Any other code sends an empty bundle.
         switch (nCode)
         {
-        	case 1:
-        		messageBundle.putDoubleArray("CurrencyRates", (double[]) data);
+        	case AppConstants.SUCCESS_EVENT:
+        		messageBundle.putDoubleArray(AppConstants.CURRENCY_RATES_KEY, (double[]) data);
         		break;
-        	case 2:
-        		messageBundle.putString("Error", (String)data);
+        	case AppConstants.ERROR_EVENT:
+        		messageBundle.putString(AppConstants.ERROR_KEY, (String)data);
         		break;
         }
         Message m = new Message();

@@ -14,7 +14,7 @@ public class AppConstants {
 	public final static String TSSYNC_TAG = "tab_sync";
 	public final static String TSCHART_TAG = "tab_chart";
 	
-	public final static String CURRENCY_DB_MANE = "Currenciesdb";
+	public final static String CURRENCY_DB_NAME = "Currenciesdb";
 	
 	// Base Currency
 	public final static int BASE_CURRENCY_ID = 840;

@@ -35,8 +35,7 @@ public class DateHelper {
      */
     public static String toSQLDate(Date date)
     {
-        String retValue = getSqlDateFormat().format(date);
-        return retValue;
+        return getSqlDateFormat().format(date);
     }
 
     /**
@@ -124,10 +123,10 @@ public class DateHelper {
 	}
 	
 	
-	public static int millisecondsToDays(long millseconds)
+	public static int millisecondsToDays(long milliseconds)
 	{
 		// Integer division drops the remainder: 129600000 ms (1.5 days) gives 1.
-		return (int)(millseconds / s_millisecondsInDay);
+		return (int)(milliseconds / s_millisecondsInDay);
 	}
 	
 	public static int getYear(Date date)

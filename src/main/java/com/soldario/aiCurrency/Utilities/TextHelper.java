@@ -15,9 +15,9 @@ public final class TextHelper {
 	 * Reads the whole stream in the default charset, ending every line with "\n", the last one
 	 * included. It closes both the reader and the stream. A read error gives an empty string.
 	 */
-	public static String GetText(final InputStream recievedInputStream)
+	public static String GetText(final InputStream receivedInputStream)
 	{
-		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(recievedInputStream));
+		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(receivedInputStream));
 		StringBuilder stringBuilder = new StringBuilder();
 		String returnValue = "";
 
@@ -33,7 +33,7 @@ public final class TextHelper {
 		} finally {
 			try {
 				bufferedReader.close();
-				recievedInputStream.close();
+				receivedInputStream.close();
 			} catch (Exception ex) {
 			}
 		}
