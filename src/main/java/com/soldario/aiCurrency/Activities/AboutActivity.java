@@ -108,7 +108,7 @@ public class AboutActivity extends Activity {
 			long difference = expirationDate.getTime() - today.getTime();
 			purchaseText.setText(getString(R.string.trial_version_details, DateHelper.millisecondsToDays(difference)));
 				
-			((Button) licensingLayout.findViewById(R.id.hlpBtn)).setOnClickListener(helpClickListener);
+			licensingLayout.findViewById(R.id.hlpBtn).setOnClickListener(helpClickListener);
 			purchaseBtn.setOnClickListener(purchaseClickListener);
 		} else {
 			purchaseBtn.setVisibility(View.GONE);

@@ -295,9 +295,9 @@ public final class MainActivity extends ActivityGroup {
       // When the manual file is absent the menu item silently does nothing.
       if (file.exists()) {
          // fire the static page with the manual content
-         final Intent purchaseIntent = new Intent(this, WebViewActivity.class);
-         purchaseIntent.putExtra("TARGET_URL", Uri.fromFile(file).toString());
-         startActivity(purchaseIntent);
+         final Intent manualIntent = new Intent(this, WebViewActivity.class);
+         manualIntent.putExtra(WebViewActivity.TARGET_URL_KEY, Uri.fromFile(file).toString());
+         startActivity(manualIntent);
       }
    }
 }

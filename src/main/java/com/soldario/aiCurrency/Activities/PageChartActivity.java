@@ -296,7 +296,7 @@ public class PageChartActivity extends Activity implements AdapterView.OnItemSel
                             m_progressDlg.setMessage(m_ratesProvider.toString(status));
                             // With Ready, an arg1 of -1 marks a failed download. The data check
                             // below still runs, so old rates stay on screen if present.
-                            if (msg.arg1 == -1)
+                            if (msg.arg1 == ChartRatesProvider.UPDATE_FAILED_MSG)
                                 Toast.makeText(PageChartActivity.this, R.string.dlg_update_failed_msg, Toast.LENGTH_SHORT).show();
                             if (m_ratesProvider.ratesAvailable()) {
                                 if (initViews)
@@ -422,9 +422,9 @@ public class PageChartActivity extends Activity implements AdapterView.OnItemSel
 
         // "chart range" spinner 
         m_spChartRange = (Spinner) findViewById(R.id.spChartRange);
-        ArrayAdapter<CharSequence> providersAdapter = ArrayAdapter.createFromResource(this, R.array.report_period, android.R.layout.simple_spinner_item);
-        providersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        m_spChartRange.setAdapter(providersAdapter);
+        ArrayAdapter<CharSequence> rangeAdapter = ArrayAdapter.createFromResource(this, R.array.report_period, android.R.layout.simple_spinner_item);
+        rangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        m_spChartRange.setAdapter(rangeAdapter);
         m_spChartRange.setOnItemSelectedListener(this);
         m_spChartRange.setSelection(prefs.getChartRangeIndex());
     }
@@ -472,7 +472,7 @@ public class PageChartActivity extends Activity implements AdapterView.OnItemSel
         axis.getLabelPaint().setShadowLayer(2, 0, 0, Color.BLACK);
 
         // enable touch scrolling
-        chartView.setPanning(2);
+        chartView.setPanning(ChartView.PANNING_HORIZONTAL);
 
         // show scrolling arrows while the chart is touched
         chartView.setOnTouchListener(new View.OnTouchListener() {

@@ -98,7 +98,7 @@ public final class PageMainActivity extends Activity implements View.OnClickList
      */
     private ProgressDialog m_progressDlg;
     private String m_dateButtonFormat;
-    private String m_unknowRateText;
+    private String m_unknownRateText;
     private String m_unavailableRateText;
     private ICurrencyRateProvider m_provider;
     private View m_changeRatesDlg_rootView;
@@ -290,7 +290,7 @@ public final class PageMainActivity extends Activity implements View.OnClickList
         // prepareChangeRatesDlg read the field directly and rely on it being set here.
         getCurrencyApplication().getPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        this.m_unknowRateText = getString(R.string.unknown_rate_text);
+        this.m_unknownRateText = getString(R.string.unknown_rate_text);
         this.m_unavailableRateText = getString(R.string.unavailable_rate_text);
         this.m_dateButtonFormat = getString(R.string.date_button_format);
 
@@ -379,7 +379,7 @@ public final class PageMainActivity extends Activity implements View.OnClickList
                 // on every show. Calling the dialog's own change callback directly makes it react
                 // as if the picker had moved.
                 dlg.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-                ((DatePickerDialog) dialog).onDateChanged(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
+                dlg.onDateChanged(null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
                         .get(Calendar.DAY_OF_MONTH));
                 break;
             default:
@@ -642,7 +642,7 @@ public final class PageMainActivity extends Activity implements View.OnClickList
                         // divided by the rate to get the default amount. For example, typing 45
                         // with rate 0.9 gives a default value of 50.0.
                         final Double newDefValue = Utils.Round((value / rate), precision);
-                        final Double newVal = Utils.Round((value), precision);
+                        final Double newVal = Utils.Round(value, precision);
                         this.m_defCurrEdit.setText(newDefValue.toString());
                         updateRates();
                         // This runs after updateRates because updateRates recomputes this field
@@ -889,7 +889,7 @@ public final class PageMainActivity extends Activity implements View.OnClickList
             abbreviation = getAbbreviation(i);
             rate = manager.getRate(abbreviation).rate;
             if (rate == 0d) {
-                strBuilder.append(getComparisonString(this.m_unknowRateText, abbreviation));
+                strBuilder.append(getComparisonString(this.m_unknownRateText, abbreviation));
             } else {
                 final int precision = getCurrencyApplication().getPreferences().getDecimalPrecision();
                 final Double newVal = Utils.Round(rate, precision);
@@ -1173,7 +1173,7 @@ public final class PageMainActivity extends Activity implements View.OnClickList
     @Override
     public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
         // This literal must match the key the preferences use to store the provider index.
-        if ("PROVIDER_INDEX".equals(key)) {
+        if (Preferences.PROVIDER_INDEX_PREF.equals(key)) {
             setDefaultProvider();
             updateSelectedDate();
         }

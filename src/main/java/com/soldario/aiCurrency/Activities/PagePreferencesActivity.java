@@ -19,6 +19,7 @@ import com.soldario.aiCurrency.Adapters.RatesProviderSpinnerAdapter;
 import com.soldario.aiCurrency.CurrencyApplication;
 import com.soldario.aiCurrency.Data.AiCurrencyException;
 import com.soldario.aiCurrency.Data.DatabaseHelper;
+import com.soldario.aiCurrency.Data.Tables;
 import com.soldario.aiCurrency.R;
 import com.soldario.aiCurrency.RateProviders.ICurrencyRateProvider;
 import com.soldario.aiCurrency.Utilities.DateHelper;
@@ -82,16 +83,15 @@ public class PagePreferencesActivity extends Activity {
 			if (view != null)
 				parentView = (View) view.getParent();
 
-			final CurrencyApplication app = m_app;
 			// ignore changes made by code
 			if (!m_isOnResumeState && null != parentView) {
 
 				if (parentView.getId() == R.id.decimal_precision_spinner) {
-					app.getPreferences().setDecimalPrecision(position);
+					m_app.getPreferences().setDecimalPrecision(position);
 				} else if (parentView.getId() == R.id.exchange_provider_spinner) {
 					final ICurrencyRateProvider.ProviderDescriptor providerDesc = (ICurrencyRateProvider.ProviderDescriptor) adapter.getItemAtPosition(position);
-					app.getPreferences().setRatesProvider(providerDesc.Index);
-					app.getExchangeManager().setRateProvider(app.getPreferences().getRatesProvider());
+					m_app.getPreferences().setRatesProvider(providerDesc.Index);
+					m_app.getExchangeManager().setRateProvider(m_app.getPreferences().getRatesProvider());
 				} 
 			}
 		}
@@ -183,9 +183,9 @@ public class PagePreferencesActivity extends Activity {
 		public void onClick(final View v) {
 			final DatabaseHelper dbHelper = m_app.getDatabaseHelper();
 
-			dbHelper.deleteRecords("chart_rates");
-			dbHelper.deleteRecords("exchange_rates");
-			dbHelper.deleteRecords("rates_dynamics");
+			dbHelper.deleteRecords(Tables.ChartRatesTable);
+			dbHelper.deleteRecords(Tables.ExchangeRatesTable);
+			dbHelper.deleteRecords(Tables.RatesDynamicsTable);
 
 			Toast.makeText(PagePreferencesActivity.this, R.string.clear_success_text, Toast.LENGTH_SHORT).show();
 			v.setEnabled(false);
@@ -195,11 +195,10 @@ public class PagePreferencesActivity extends Activity {
 	};
 	
 	private void updateClearDBBtn() {
-		final CurrencyApplication app = m_app;
 		final Button clearBtn = (Button) findViewById(R.id.clear_button);
 		boolean bEnableBtn = false;
-		if (app.getDatabaseHelper().checkNonEmpty("chart_rates") || app.getDatabaseHelper().checkNonEmpty("exchange_rates")
-				|| app.getDatabaseHelper().checkNonEmpty("rates_dynamics")) {
+		if (m_app.getDatabaseHelper().checkNonEmpty(Tables.ChartRatesTable) || m_app.getDatabaseHelper().checkNonEmpty(Tables.ExchangeRatesTable)
+				|| m_app.getDatabaseHelper().checkNonEmpty(Tables.RatesDynamicsTable)) {
 			bEnableBtn = true;
 		}
 		clearBtn.setEnabled(bEnableBtn);
@@ -213,10 +212,10 @@ public class PagePreferencesActivity extends Activity {
 	
 	private void updateDBFileSize() {
 		final long sizeInBytes = m_app.getDatabaseHelper().getDBFileSize();
-		final Double sizeInMBytes = Utils.Round((double)sizeInBytes / 1024, 2);
+		final Double sizeInKBytes = Utils.Round((double)sizeInBytes / 1024, 2);
 		final TextView textView = (TextView) findViewById(R.id.clear_database_text);
 		String text = getString(R.string.clear_database_text);
-		text = String.format(text, sizeInMBytes.toString());
+		text = String.format(text, sizeInKBytes.toString());
 		textView.setText(text);
 	}
 	

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.soldario.aiCurrency.R;
@@ -278,7 +277,7 @@ public class CalculatorView extends CloseButtonView implements View.OnClickListe
         boolean value = true;
         if (v.getId() == mTextValue.getId()) {
             // If BACK was press
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Returning false lets BACK reach the dialog.
                 value = false;
             } else {
@@ -311,27 +310,27 @@ public class CalculatorView extends CloseButtonView implements View.OnClickListe
 
     @Override
     protected void initializeButtons() {
-        ((Button) findViewById(R.id.btnCalc0)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc00)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc1)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc2)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc3)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc4)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc5)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc6)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc7)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc8)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalc9)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcBackspace)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcDiv)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcDot)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcEqual)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcMinus)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcMult)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcOK)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcPlus)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcPlusMinus)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCalcClear)).setOnClickListener(this);
+        findViewById(R.id.btnCalc0).setOnClickListener(this);
+        findViewById(R.id.btnCalc00).setOnClickListener(this);
+        findViewById(R.id.btnCalc1).setOnClickListener(this);
+        findViewById(R.id.btnCalc2).setOnClickListener(this);
+        findViewById(R.id.btnCalc3).setOnClickListener(this);
+        findViewById(R.id.btnCalc4).setOnClickListener(this);
+        findViewById(R.id.btnCalc5).setOnClickListener(this);
+        findViewById(R.id.btnCalc6).setOnClickListener(this);
+        findViewById(R.id.btnCalc7).setOnClickListener(this);
+        findViewById(R.id.btnCalc8).setOnClickListener(this);
+        findViewById(R.id.btnCalc9).setOnClickListener(this);
+        findViewById(R.id.btnCalcBackspace).setOnClickListener(this);
+        findViewById(R.id.btnCalcDiv).setOnClickListener(this);
+        findViewById(R.id.btnCalcDot).setOnClickListener(this);
+        findViewById(R.id.btnCalcEqual).setOnClickListener(this);
+        findViewById(R.id.btnCalcMinus).setOnClickListener(this);
+        findViewById(R.id.btnCalcMult).setOnClickListener(this);
+        findViewById(R.id.btnCalcOK).setOnClickListener(this);
+        findViewById(R.id.btnCalcPlus).setOnClickListener(this);
+        findViewById(R.id.btnCalcPlusMinus).setOnClickListener(this);
+        findViewById(R.id.btnCalcClear).setOnClickListener(this);
     }
 
     @Override
@@ -446,7 +445,6 @@ public class CalculatorView extends CloseButtonView implements View.OnClickListe
         if (value.length() > TEXT_LENGTH) {
             int posE = value.indexOf('E');
             if (posE > 0) {
-                String endValue = (String) value.subSequence(0, posE);
                 // Example: a 21-character string with 'E' at 18 keeps 14 - 21 + 18 = 11
                 // characters, then "E20".
                 String newValue = value.substring(0, TEXT_LENGTH - value.length() + posE);

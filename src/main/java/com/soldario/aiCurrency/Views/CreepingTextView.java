@@ -60,22 +60,20 @@ public class CreepingTextView extends View {
 
 		init();
 
-		// Attribute values are read by position, 0 to 4, in the order of the CreepingTextView
-		// styleable.
 		final TypedArray attr = ctx.obtainStyledAttributes(attributeSet, R.styleable.CreepingTextView);
-		final int freq = attr.getInteger(0, s_defaultUpdFreq);
+		final int freq = attr.getInteger(R.styleable.CreepingTextView_frequency, s_defaultUpdFreq);
 		setUpdateFrequency(freq);
 		// Without the text attribute the text stays empty.
-		final String text = attr.getString(1);
+		final String text = attr.getString(R.styleable.CreepingTextView_text);
 		if (text != null)
 			m_text = text;
-		setTextColor(attr.getColor(2, s_defaultTextColor));
+		setTextColor(attr.getColor(R.styleable.CreepingTextView_textColor, s_defaultTextColor));
 		// Without the attribute the paint keeps its current size, which setTextSize then leaves
 		// unchanged.
-		setTextSize(attr.getDimension(3, m_defaultTextPaint.getTextSize()));
+		setTextSize(attr.getDimension(R.styleable.CreepingTextView_textSize, m_defaultTextPaint.getTextSize()));
 		// Only this constructor sets the margin; a view built with the single-argument constructor
 		// keeps 0.
-		m_contentMargin = attr.getDimensionPixelSize(4, s_defaultContentMargin);
+		m_contentMargin = attr.getDimensionPixelSize(R.styleable.CreepingTextView_contentMargin, s_defaultContentMargin);
 		attr.recycle();
 
 		invalidate();
@@ -126,7 +124,7 @@ public class CreepingTextView extends View {
 	 */
 	public synchronized void clearTextChunks() {
 		m_textChunks.clear();
-		m_currenTextChunkIndex = 0;
+		m_currentTextChunkIndex = 0;
 		m_allowTextChanges = true;
 	}	
 	/**
@@ -233,7 +231,7 @@ public class CreepingTextView extends View {
 				// Starts left of the edge by the scroll position, so the current chunk is partly
 				// scrolled off.
 				currentLeftOffset -= m_creepingPos;
-				int index = m_currenTextChunkIndex;
+				int index = m_currentTextChunkIndex;
 
 				// Repeats chunks, wrapping the index, until the row passes the right edge.
 				// Example: width 300, chunks 97 px wide, margin 3, position 20: chunks are drawn
@@ -291,7 +289,7 @@ public class CreepingTextView extends View {
 		final Message m = new Message();
 		m.what = m_creeping ? 1 : 0;
 		stopCreep();
-		m.arg1 = m_currenTextChunkIndex;
+		m.arg1 = m_currentTextChunkIndex;
 		m.arg2 = m_creepingPos;
 		return m;
 	}
@@ -303,7 +301,7 @@ public class CreepingTextView extends View {
 		super.onRestoreInstanceState(BaseSavedState.EMPTY_STATE);
 		
 		final Message m = (Message)state;
-		m_currenTextChunkIndex = m.arg1;
+		m_currentTextChunkIndex = m.arg1;
 		m_creepingPos = m.arg2;
 		// Creeping goes on from the restored position if it ran when the state was saved.
 		m_creeping = m.what != 0;
@@ -372,14 +370,14 @@ public class CreepingTextView extends View {
 		// Runs on the timer thread, hence postInvalidate rather than invalidate.
 		++m_creepingPos;
 
-		final TextRepresentation value = m_textChunks.get(m_currenTextChunkIndex);
+		final TextRepresentation value = m_textChunks.get(m_currentTextChunkIndex);
 		// A chunk 50 px wide with margin 3 is passed after 53 ticks; at the default 40 ms that is
 		// about 2.1 s.
 		if (m_creepingPos >= value.width + m_contentMargin) {
 			// this chunk already over, so increment current chunk index to next one
-			++m_currenTextChunkIndex;
-			if (m_currenTextChunkIndex == m_textChunks.size())
-				m_currenTextChunkIndex = 0;
+			++m_currentTextChunkIndex;
+			if (m_currentTextChunkIndex == m_textChunks.size())
+				m_currentTextChunkIndex = 0;
 
 			m_creepingPos = 0;
 		}
@@ -441,7 +439,7 @@ public class CreepingTextView extends View {
 	private int m_creepingPos;
 
 	/** Contains text chunk index that currently is in processing. */
-	private int m_currenTextChunkIndex;
+	private int m_currentTextChunkIndex;
 	
 	/** Contains text in case no custom text chunks defined. */
 	private String m_text = "";

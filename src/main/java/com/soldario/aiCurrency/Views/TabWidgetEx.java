@@ -88,7 +88,7 @@ public class TabWidgetEx extends LinearLayout implements View.OnFocusChangeListe
 		a.recycle();
 		
 		a = context.obtainStyledAttributes(attrs, R.styleable.TabWidgetEx);
-		final String value = a.getString(0);		
+		final String value = a.getString(R.styleable.TabWidgetEx_dock);		
 		// A missing or unknown dock string falls back to TOP.
 		int dock_position = TOP; // default (if not found or incorrect)
 		if (value != null && cDock.containsKey(value))
