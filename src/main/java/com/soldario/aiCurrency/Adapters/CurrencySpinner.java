@@ -52,7 +52,7 @@ public class CurrencySpinner extends Spinner
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		CurrencySpinner.this.setSelection(which);
+		setSelection(which);
 		dialog.dismiss();
 	}
 	
@@ -61,8 +61,8 @@ public class CurrencySpinner extends Spinner
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Currency currency = (Currency)parent.getItemAtPosition(position);
 			CurrenciesCollection currenciesCollection = (CurrenciesCollection) getAdapter();
-			int m_currPosition = currenciesCollection.indexOf(currency);
-			onClick(m_alertDlg, m_currPosition);
+			int currPosition = currenciesCollection.indexOf(currency);
+			onClick(m_alertDlg, currPosition);
 		}
 	};
 	
